@@ -1,0 +1,71 @@
+package com.huawei.hms.update.d;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.huawei.hms.a.a.a;
+
+import java.io.File;
+
+// Runs the wrapped update calls on a dedicated background thread.
+public class q implements com.huawei.hms.update.b.a.c {
+    final com.huawei.hms.update.b.a.c b;
+
+    File d;
+
+    private final Handler c;
+
+    final Context a_3;
+
+    public q(Context context, com.huawei.hms.update.b.a.c updateManager) {
+        com.huawei.hms.a.a_2.a(context, "context must not be null.");
+        com.huawei.hms.a.a_2.a(updateManager, "update must not be null.");
+
+        this.a_3 = context;
+        this.b = updateManager;
+        this.c = a("Update-Thread");
+    }
+
+    private static Handler a(String name) {
+        HandlerThread handlerThread = new HandlerThread(name);
+        handlerThread.start();
+
+        Looper looper = handlerThread.getLooper();
+        if (looper == null) {
+            a.c("UpdateThreadWrapper",
+                    "For some reason, the work thread (" + name + ") is the main thread.");
+            looper = Looper.getMainLooper();
+        }
+
+        return new Handler(looper);
+    }
+
+    static com.huawei.hms.update.b.a.b b(com.huawei.hms.update.b.a.b updateCallback) {
+        return new v(updateCallback);
+    }
+
+    static com.huawei.hms.update.b.a.a c(com.huawei.hms.update.b.a.a resultCallback) {
+        return new s_2(resultCallback);
+    }
+
+    @Override
+    public void a() {
+        this.b.a();
+    }
+
+    @Override
+    public void a(com.huawei.hms.update.b.a.a resultCallback) {
+        this.c.post(new r(this, resultCallback));
+    }
+
+    @Override
+    public void a(com.huawei.hms.update.b.a.d updateInfo, File file, com.huawei.hms.update.b.a.b updateCallback) {
+        this.c.post(new u(this, updateCallback, updateInfo));
+    }
+
+    public File b() {
+        return this.d;
+    }
+}

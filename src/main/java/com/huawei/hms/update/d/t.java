@@ -1,0 +1,22 @@
+package com.huawei.hms.update.d;
+
+import com.huawei.hms.update.b.a.d;
+
+class t implements Runnable {
+    final int a;
+
+    final d b;
+
+    final s_2 c;
+
+    t(s_2 wrapper, int code, d info) {
+        this.c = wrapper;
+        this.a = code;
+        this.b = info;
+    }
+
+    @Override
+    public void run() {
+        c.a.a(a, b);
+    }
+}

@@ -1,0 +1,115 @@
+package com.rallevel.app.activity;
+
+import android.webkit.JavascriptInterface;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.jalletia.devring.f.e;
+
+public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
+    //声明AMapLocationClient类对象
+    private AMapLocationClient locationClient = null;
+    //声明AMapLocationClientOption对象
+    private AMapLocationClientOption locationOption = null;
+
+
+    @Override
+    protected void initBadge() {
+        e.b("--------onFindViews方法");
+        super.initBadge();
+        // 初始化定位
+        openCamera();
+        // 请求位置
+        requestLocation();
+
+    }
+
+    String location = "";
+    AMapLocationListener locationSecondListener = new AMapLocationListener() {
+        @Override
+        public void onLocationChanged(AMapLocation location) {
+            if (null != location) {
+                StringBuffer sb = new StringBuffer();
+                if (location.c() == 0) {
+                    sb.append(location.g());
+                }
+                String result = sb.toString();
+                e.b("result:" + result);
+                BaseLocationWebViewActivity.this.location = result;
+            }
+        }
+    };
+
+    @JavascriptInterface
+    public String getLocation() {
+        requestLocation();
+        return location;
+    }
+
+    /**
+     * 初始化定位客户端
+     */
+    private void openCamera() {
+        //初始化定位
+        locationClient = new AMapLocationClient(getApplicationContext());
+        //初始化定位参数
+        locationOption = openAlbum();
+        //设置定位参数
+        locationClient.setLocationOption(locationOption);
+        // 设置定位监听
+        locationClient.setLocationListener(locationSecondListener);
+    }
+
+
+    //创建定位参数
+    private AMapLocationClientOption openAlbum() {
+// 初始化AMapLocationClientOption对象
+        AMapLocationClientOption mOption = new AMapLocationClientOption();
+// 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
+        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mOption.d(false);
+        mOption.b(30000L);
+        mOption.a(2000L);
+        mOption.b(true);
+        mOption.a(true);
+        mOption.f(false);
+//设置定位协议
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        mOption.g(false);
+        mOption.c(true);
+        mOption.e(true);
+        mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
+
+        return mOption;
+    }
+
+    /**
+     * 请求位置
+     */
+    private void requestLocation() {
+        // 重新设置定位参数
+        locationClient.setLocationOption(locationOption);
+        locationClient.a();
+    }
+
+    /**
+     * 销毁定位
+     */
+    private void stopLocation() {
+        if (locationClient != null) {
+            locationClient.b();
+            locationClient.c();
+            locationClient = null;
+            locationOption = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        e.b("--------onDestroy方法");
+        stopLocation();
+    }
+}

@@ -1,0 +1,19 @@
+package com.rallevel.app.activity;
+
+import android.webkit.JavascriptInterface;
+
+import com.jalletia.devring.f.e;
+import com.rallevel.app.wxapi.WxPayHelper;
+
+public class BasePayWebViewActivity extends BaseImageWebViewActivity {
+
+    /**
+     * 微信支付
+     */
+    @JavascriptInterface
+    public void wxpay(String orderInfo) {
+        e.b("----------------------微信支付");
+        WxPayHelper.pay(this, orderInfo);
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.rallevel.app.activity;
+
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.jalletia.devring.f.e;
+import com.rallevel.app.db.YChatMsg;
+import com.rallevel.app.entity.ChatMsgSessionReadCountEntity;
+import com.rallevel.app.entity.ChatMsgSessionTopEntity;
+import com.rallevel.app.mvp.websocket.YChatMsgSessionUtils;
+import com.rallevel.app.mvp.websocket.YChatMsgUtils;
+import com.rallevel.app.mvp.websocket.unread.UnreadCountUpdater;
+
+import java.util.List;
+
+public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity {
+
+
+    protected String sessionId;
+
+
+
+    //MsgSession
+    @JavascriptInterface
+    public String initChat()
+    {
+
+        e.b("会话:查询消息列表");
+
+        //重新获取
+        String msgSessionList = YChatMsgSessionUtils.listJson();
+        return msgSessionList;
+
+    }
+
+    @JavascriptInterface
+    public void deleteChat(String id)
+    {
+        e.b("会话:删除会话id=" + id);
+        YChatMsgSessionUtils.delete(id);
+    }
+
+    @JavascriptInterface
+    public void updateIsTop(String data)
+    {
+        e.b("会话:修改会话状态data=" + data);
+        ChatMsgSessionTopEntity chatMsgSessionTopEntity = JSON.parseObject(data, ChatMsgSessionTopEntity.class);
+        YChatMsgSessionUtils.updateTop(chatMsgSessionTopEntity.getId(), chatMsgSessionTopEntity.getIs_top());
+    }
+
+    @JavascriptInterface
+    public void updateNoReadCount(String data)
+    {
+        e.b("会话:修改未读会话data=" + data);
+        ChatMsgSessionReadCountEntity chatMsgSessionTopEntity = JSON.parseObject(data, ChatMsgSessionReadCountEntity.class);
+        YChatMsgSessionUtils.updateNoReadCount(chatMsgSessionTopEntity);
+    }
+
+    @JavascriptInterface
+    public int updateCount()
+    {
+        e.b("读取未读信息：updateCount");
+        int coursewareUnreadCount = UnreadCountUpdater.countUnread("js调用updateCount");
+        return coursewareUnreadCount;
+    }
+
+    //ChatMsg
+
+    @JavascriptInterface
+    public String initChatMsg(String s)
+    {
+        if (!TextUtils.isEmpty(s)) {
+            sessionId = s;
+        }
+
+        e.b("消息：初始化消息列表id=" + sessionId);
+
+        List<YChatMsg> msgList;
+        //重新获取
+        msgList = YChatMsgUtils.listMsgs("", sessionId, 10);
+
+        String datas = JSONArray.toJSONString(msgList);
+
+        e.b("初始化消息界面：" + datas);
+        return datas;
+    }
+
+    @JavascriptInterface
+    public void deleteChatMsg(String id)
+    {
+        e.b("消息：删除消息id=" + id);
+        YChatMsgUtils.deleteMsg(sessionId, id);
+    }
+
+    //用于 “下拉加载”
+    @JavascriptInterface
+    public String ajaxMoreChatMsg(String oldestReadTime)
+    {
+        e.b("消息：加载更多消息data=" + oldestReadTime);
+
+        return YChatMsgUtils.listMoreJson(oldestReadTime, "");
+    }
+}

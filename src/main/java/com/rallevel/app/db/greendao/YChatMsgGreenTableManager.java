@@ -1,0 +1,20 @@
+package com.rallevel.app.db.greendao;
+
+import com.jalletia.devring.d.a_2;
+import com.rallevel.app.db.YChatMsg;
+
+import org.greenrobot.greendao.AbstractDao;
+
+public class YChatMsgGreenTableManager extends a_2<YChatMsg, Long> {
+
+    private DaoSession mDaoSession;
+
+    public YChatMsgGreenTableManager(DaoSession daoSession) {
+        this.mDaoSession = daoSession;
+    }
+
+    @Override
+    public AbstractDao<YChatMsg, Long> getDao() {
+        return mDaoSession.getYChatMsgDao();
+    }
+}

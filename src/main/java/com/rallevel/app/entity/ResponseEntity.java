@@ -1,0 +1,4 @@
+package com.rallevel.app.entity;
+
+public class ResponseEntity {
+}

@@ -1,0 +1,3 @@
+package com.rallevel.app.libs;
+
+public class Test {}
