@@ -20,7 +20,7 @@ import com.rallevel.app.entity.Result;
 import com.rallevel.app.mvp.ApiService;
 import com.rallevel.app.tools.IntentUtils;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public class MainActivity extends AppCompatActivity implements IBaseActivity {
 
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements IBaseActivity {
     }
 
     private void loadMovies() {
-        k<Result> observable = DevRing.httpManager().getService(ApiService.class).getPlayingMovies(0, 5);
+        Observable<Result> observable = DevRing.httpManager().getService(ApiService.class).getPlayingMovies(0, 5);
         DevRing.httpManager().commonRequest(observable, new CommonObserver<Result>() {
             @Override
             public void onResult(Result result) {

@@ -35,9 +35,9 @@ public class AgreementActivity extends BaseNotEventBusRootActivity implements Vi
     @Override
     protected void initViews() {
         super.initViews();
-        webView = findViewById(R.id.webview);
-        titleTv = findViewById(R.id.titleTv);
-        progressBar = findViewById(R.id.progressBar);
+        webView = (X5WebView) findViewById(R.id.webview);
+        titleTv = (TextView) findViewById(R.id.titleTv);
+        progressBar = (WebProgressBarView) findViewById(R.id.progressBar);
         findViewById(R.id.backBtn).setOnClickListener(this::onClick);
         findViewById(R.id.backRL).setOnClickListener(this::onClick);
         webView.setWebViewClient(new CustomWebViewClient(this));

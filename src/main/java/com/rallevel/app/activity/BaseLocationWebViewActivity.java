@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 
 public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     //声明AMapLocationClient类对象
@@ -17,7 +17,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
 
     @Override
     protected void initBadge() {
-        e.b("--------onFindViews方法");
+        LogUtil.d("--------onFindViews方法");
         super.initBadge();
         // 初始化定位
         openCamera();
@@ -36,7 +36,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
                     sb.append(location.g());
                 }
                 String result = sb.toString();
-                e.b("result:" + result);
+                LogUtil.d("result:" + result);
                 BaseLocationWebViewActivity.this.location = result;
             }
         }
@@ -109,7 +109,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.b("--------onDestroy方法");
+        LogUtil.d("--------onDestroy方法");
         stopLocation();
     }
 }

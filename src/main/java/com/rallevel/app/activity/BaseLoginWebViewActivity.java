@@ -9,13 +9,13 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.jalletia.devring.f.b.b;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.toast.ToastUtil;
+import com.jalletia.devring.util.LogUtil;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.callback.SimpleCallback;
 import com.rallevel.app.entity.ChangeUserEntity;
 import com.rallevel.app.entity.LoginResultEntity;
-import com.rallevel.app.mvp.login.AccountHelper;
+import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.mvp.login.SessionManager;
 import com.rallevel.app.mvp.login.model.LoginModel;
 import com.rallevel.app.mvp.login.model.LogoutModel;
@@ -59,7 +59,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
      */
     @JavascriptInterface
     public void postChangeUser(String json) {
-        e.b("切换账号：" + json);
+        LogUtil.d("切换账号：" + json);
 
         if (!TextUtils.isEmpty(json)) {
             ChangeUserEntity changeUserEntity = JSON.parseObject(json, ChangeUserEntity.class);
@@ -73,7 +73,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
     @JavascriptInterface
     public void changeUser() {
         // 切换账号
-        e.b("----changeUser切换账号成功调用");
+        LogUtil.d("----changeUser切换账号成功调用");
         oldAccountId = TheApp.PF.getAccountId();
         oldToken = TheApp.PF.getPushToken();
         AccountHelper.setAccountId(AccountHelper.getCurrentAccountId());
@@ -84,7 +84,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
         TheApp.PF.setAccountId(AccountHelper.getAccountId());
         TheApp.PF.setPushToken(AccountHelper.getPushToken());
         UnBindTokenPresenter.unBindToken(oldToken, oldAccountId, null);
-        e.b("切换账号成功-新useraccountId:" + AccountHelper.getAccountId() + "--旧useraccountId:" + oldAccountId);
+        LogUtil.d("切换账号成功-新useraccountId:" + AccountHelper.getAccountId() + "--旧useraccountId:" + oldAccountId);
     }
 
 
@@ -94,7 +94,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
     @JavascriptInterface
     public void userLogin(final String username, final String password, final String captcha) {
         String accountId = AccountHelper.getCurrentAccountId();
-        e.b("----------------userLogin登录:" + accountId);
+        LogUtil.d("----------------userLogin登录:" + accountId);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -104,14 +104,14 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
                 jo.put("captcha", captcha);
                 jo.put("return", "ajax");
                 if (TextUtils.isEmpty(captcha)) {
-                    b.a("请输入验证码");
+                    ToastUtil.show("请输入验证码");
                     return;
                 }
                 Pattern p = Pattern.compile("[a-zA-Z0-9]");
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-                    b.a("请输入账号/密码");
+                    ToastUtil.show("请输入账号/密码");
                 } else if (p.matcher(username).matches()) {
-                    b.a("用户名必须由[a-zA-Z0-9]字符组成");
+                    ToastUtil.show("用户名必须由[a-zA-Z0-9]字符组成");
                 } else {
                     loginPresenter.login(accountId, jo);
                 }
@@ -125,7 +125,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
      */
     @JavascriptInterface
     public void logout() {
-        e.b("----------------logout退出登录");
+        LogUtil.d("----------------logout退出登录");
         DialogUtils.showConfirmDialog(this, "您确定退出登录吗?", new SimpleCallback() {
             @Override
             public void onResult(boolean isConfirm) {
@@ -139,7 +139,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
                                 offLineLogout(BaseLoginWebViewActivity.this, "退出登录", false);
                                 SessionManager.openHomePage(BaseLoginWebViewActivity.this, null);
                             } else {
-                                b.a("退出异常，请稍后重试");
+                                ToastUtil.show("退出异常，请稍后重试");
                             }
                         }
                     });
@@ -153,15 +153,15 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
     public void offLineLogout(Context context, String title, Boolean kickOut) {
         ActivityStackUtils.finishActivities(BaseLoginWebViewActivity.this, 0);
         SessionManager.closeWebSocket(webSocketSubscriber, title);
-        e.b("退出登录前：getSessionId:" + AccountHelper.getSessionId());
+        LogUtil.d("退出登录前：getSessionId:" + AccountHelper.getSessionId());
         UnBindTokenPresenter.unBindToken(AccountHelper.getPushToken(), AccountHelper.getAccountId(), new SimpleCallback() {
             @Override
             public void onResult(boolean success) {
                 super.onResult(success);
                 if (success) {
-                    e.b("UnBindTokenPresenterCompl解绑成功");
+                    LogUtil.d("UnBindTokenPresenterCompl解绑成功");
                 } else {
-                    e.b("UnBindTokenPresenterCompl解绑失败");
+                    LogUtil.d("UnBindTokenPresenterCompl解绑失败");
                 }
             }
         });
@@ -198,7 +198,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
             }
             changeAcount();
         } else {
-            b.a(loginResultEntity.getMessage());
+            ToastUtil.show(loginResultEntity.getMessage());
         }
     }
 
@@ -207,13 +207,13 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
         if (loginResultEntity == null) {
             return;
         }
-        e.b("登录json:" + JSON.toJSONString(loginResultEntity));
+        LogUtil.d("登录json:" + JSON.toJSONString(loginResultEntity));
         if (loginResultEntity.getStatusCode() == 200) {
             // 登录成功
             SessionManager.saveLoginResult(loginResultEntity);
             SessionManager.openHomePage(this, null);
         } else {
-            b.a(loginResultEntity.getMessage());
+            ToastUtil.show(loginResultEntity.getMessage());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.rallevel.app.activity;
 
-import com.jalletia.devring.a.a.f;
+import com.jalletia.devring.base.activity.IBaseActivity;
 
-public class BaseNotEventBusRootActivity extends RootActivity implements f {
+public class BaseNotEventBusRootActivity extends RootActivity implements IBaseActivity {
     @Override
     public boolean isUseEventBus() {
         return false;

@@ -2,7 +2,7 @@ package com.rallevel.app.activity;
 
 import android.webkit.JavascriptInterface;
 
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 import com.rallevel.app.wxapi.WxPayHelper;
 
 public class BasePayWebViewActivity extends BaseImageWebViewActivity {
@@ -12,7 +12,7 @@ public class BasePayWebViewActivity extends BaseImageWebViewActivity {
      */
     @JavascriptInterface
     public void wxpay(String orderInfo) {
-        e.b("----------------------微信支付");
+        LogUtil.d("----------------------微信支付");
         WxPayHelper.pay(this, orderInfo);
 
     }

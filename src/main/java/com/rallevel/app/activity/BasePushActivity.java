@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 import com.xiaomi.mipush.sdk.i;
-import com.rallevel.app.mvp.login.AccountHelper;
+import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.mvp.push.PushUtils;
 import com.rallevel.app.mvp.push.huawei.HuaweiPushRevicer;
 import com.rallevel.app.mvp.push.presenter.PushPresenter;
@@ -54,7 +54,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
     @Override
     public void changeAcount() {
         super.changeAcount();
-        e.b("-------------BasePushActivity");
+        LogUtil.d("-------------BasePushActivity");
         pushPresenter.bindToken();
     }
 
@@ -91,7 +91,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
                 PushUtils.saveToken(msg.getString("action.updateToken"));
                 pushPresenter.bindToken();
             } else if (msg != null && "action.updateUI".equals(action)) {
-                e.b(msg.getString("log"));
+                LogUtil.d(msg.getString("log"));
 
             }
 
@@ -120,7 +120,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
         }
         boolean mipush = getIntent().getBooleanExtra("miPush", false);
         boolean tencentPush = getIntent().getBooleanExtra("txxgPush", false);
-        e.b("action:" + action);
+        LogUtil.d("action:" + action);
         if ("huawei_push".equals(action) || mipush || tencentPush) {
             openCamera();
         }
@@ -130,7 +130,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
         //会话通知（会话消息）
         Long session_id = getIntent().getLongExtra("notification_session_id", 0L);
         ArrayList<Integer> notificationList = getIntent().getIntegerArrayListExtra("notificationList");
-        e.b("会话session_id：" + session_id);
+        LogUtil.d("会话session_id：" + session_id);
         if (session_id.intValue() != 0) {
             openCamera();
             cancelNotificationList(mNotificationManager, notificationList);
@@ -140,7 +140,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
     private void cancelNotificationList(NotificationManager mNotificationManager, ArrayList<Integer> notificationList) {
         for (Integer id : notificationList) {
             mNotificationManager.cancel(id);
-            e.b("onResume通知id：" + id);
+            LogUtil.d("onResume通知id：" + id);
         }
         if (NotificationHolder.getInstance().notificationList != null) {
             NotificationHolder.getInstance().notificationList.clear();

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.f.b.b;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.toast.ToastUtil;
+import com.jalletia.devring.util.LogUtil;
 import com.rallevel.app.callback.SimpleCallback;
 import com.rallevel.app.config.AppConfig;
 import com.rallevel.app.entity.EventMsgEntity;
 import com.rallevel.app.entity.PatchEntity;
 import com.rallevel.app.entity.VersionEntity;
 import com.rallevel.app.mvp.file.FileUtils;
-import com.rallevel.app.mvp.login.AccountHelper;
+import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.mvp.update.AppVersionUtils;
 import com.rallevel.app.mvp.update.model.UpdateModel;
 import com.rallevel.app.mvp.update.presenter.DownloadPresenter;
@@ -76,7 +76,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
 
     @JavascriptInterface
     public void updateAppVersion() {
-        e.b("updateAppVersion");
+        LogUtil.d("updateAppVersion");
         if (!(AppConfig.isDebug && AppConfig.getHost().contains("192"))) {
             updatePresenter.checkUpdate();
         }
@@ -114,7 +114,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        b.a("已最新版本");
+                        ToastUtil.show("已最新版本");
                     }
                 });
             }
@@ -125,16 +125,16 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
     @Override
     public void onGetEvent(EventMsgEntity event) {
         super.onGetEvent(event);
-        e.b("onGetEvent:" + event.getType());
+        LogUtil.d("onGetEvent:" + event.getType());
         if (event != null && "app_patch".equals(event.getType())) {
             if (AppConfig.isTest) {
                 //测试环境生效
                 openCamera();
             }
             String data = event.getData().toString();
-            e.b("补丁修复成功:" + data);
+            LogUtil.d("补丁修复成功:" + data);
             PatchEntity patchEntity = JSON.parseObject(data, PatchEntity.class);
-            e.b("isSuccess：" + patchEntity.getSuccess());
+            LogUtil.d("isSuccess：" + patchEntity.getSuccess());
         }
     }
 
@@ -159,7 +159,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         patchPath = intent.getStringExtra("path");
-        e.b("path:" + patchPath);
+        LogUtil.d("path:" + patchPath);
         openAlbum();
     }
 

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
+import com.jalletia.devring.util.toast.ToastUtil;
 import com.rallevel.app.R;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.config.AppConfig;
@@ -21,8 +22,8 @@ import com.rallevel.app.entity.EventContentBean;
 import com.rallevel.app.entity.FaceEntitiy;
 import com.rallevel.app.entity.UserInfoEntity;
 import com.rallevel.app.entity.WebSocketMsgEntity;
-import com.rallevel.app.mvp.common.AccountHelper;
-import com.rallevel.app.mvp.common.SessionManager;
+import com.rallevel.app.mvp.account.AccountHelper;
+import com.rallevel.app.mvp.login.SessionManager;
 import com.rallevel.app.mvp.websocket.ChatRespHandler;
 import com.rallevel.app.mvp.websocket.YChatMsgSessionUtils;
 import com.rallevel.app.mvp.websocket.EventMsgHandler;
@@ -108,8 +109,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     {
         super.changeAcount();
 
-        e.b("--------------BaseWebSocketWebViewActivity");
-        String useraccountId = AccountHelper.getUseraccountId();
+        LogUtil.d("--------------BaseWebSocketWebViewActivity");
+        String useraccountId = AccountHelper.getUserAccountId();
         if (!TextUtils.isEmpty(useraccountId)) {
             String userInfo = TheApp.PF.getUserInfo();
             if (!TextUtils.isEmpty(userInfo)) {
@@ -123,10 +124,10 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             if (webSocketPresenter != null) {
                 webSocketPresenter.listTargetInfo("2,3,4,5");
             } else {
-                com.jalletia.devring.f.b.b.a("获取资料信息出错");
+                ToastUtil.show("获取资料信息出错");
             }
         } else {
-            e.d("切换账号获取useraccountId出错");
+            LogUtil.e("切换账号获取useraccountId出错");
         }
 
     }
@@ -147,7 +148,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         try {
             handleMessage(webSocketMsgEntity);
         } catch (Exception ex) {
-            e.d("onMessageWebSocket消息处理异常：" + ex.getMessage());
+            LogUtil.e("onMessageWebSocket消息处理异常：" + ex.getMessage());
         }
     }
 
@@ -161,12 +162,12 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             WebSocketSender.sendText(webSocket, "Android:This feature is not developed;", 1);
         } else if ("forceoff".equals(webSocketMsgEntity.getEvent_type())) {
             //掉线
-            e.b("收到被挤下线信息");
+            LogUtil.d("收到被挤下线信息");
             SessionManager.release(webSocketSubscriber, "收到被挤下线");
 
         } else if ("msg".equals(webSocketMsgEntity.getEvent_type())) {
             //消息体
-            e.b("接收消息体");
+            LogUtil.d("接收消息体");
 
             //如果{“xxx”:"aa"}中xxx与实体类对应 首选 JSONObject.parseObject 或者 JSON.parseObject
             //如果{"xxx":[{"xxx1":"aa",..},,...,{"xxx2":"bb",..}]}式 类型是这样的数组
@@ -176,7 +177,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             try {
                 eventContentBeanList = JSON.parseArray(json, EventContentBean.class);
             } catch (Exception ex) {
-                e.d("json的List解析异常：" + ex.getMessage());
+                LogUtil.e("json的List解析异常：" + ex.getMessage());
                 eventContentBeanList = new ArrayList<>();
             }
             List<Boolean> judgeNull = new ArrayList<>();
@@ -201,7 +202,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             }
 
             if (judgeNull.size() == eventContentBeanList.size()) {
-                e.b("接收全部字符串为空");
+                LogUtil.d("接收全部字符串为空");
                 WebSocketSender.sendAck(webSocket);
             }
             MsgSessionSaver.save(this, sessionYChatMsgList);
@@ -217,12 +218,12 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     private void openCamera()
     {
         if (webSocketManager == null || TextUtils.isEmpty(AccountHelper.getLoginKey())) {
-            e.d("初始websocket出错");
+            LogUtil.e("初始websocket出错");
             return;
         }
         wsUrl = AppConfig.buildWsUrl(AccountHelper.getLoginKey());
 
-        e.b("初始化wsUrl:" + wsUrl);
+        LogUtil.d("初始化wsUrl:" + wsUrl);
 
         webSocketSubscriber = webSocketManager.connect(wsUrl);
     }
@@ -234,7 +235,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         try {
             handleTargetInfo(cipherMsgEntity, msgId, flag, account, companyNum);
         } catch (Exception ex) {
-            e.d("获取资料信息处理异常：" + ex.getMessage());
+            LogUtil.e("获取资料信息处理异常：" + ex.getMessage());
         }
     }
 
@@ -276,7 +277,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             if ("5".equals(flag)) {
                 //create a group chat session
                 YChatMsgSession theInfo = YChatMsgSessionUtils.create(
-                        AccountHelper.getAccountId(), AccountHelper.getUseraccountId(),
+                        AccountHelper.getAccountId(), AccountHelper.getUserAccountId(),
                         flag, companyNum);
 
                 if (userInfoEntity.getInfos5() != null) {
@@ -310,7 +311,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     @Override
     public void onReconnectWebSocket()
     {
-        e.b("已断开，请检查你的网络设置");
+        LogUtil.d("已断开，请检查你的网络设置");
 
         if (!com.jalletia.devring.g.d.a(this)) {
             networkLL.setVisibility(View.VISIBLE);

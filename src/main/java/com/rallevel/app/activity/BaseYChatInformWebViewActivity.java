@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 import com.rallevel.app.db.YChatMsg;
 import com.rallevel.app.entity.ChatMsgSessionReadCountEntity;
 import com.rallevel.app.entity.ChatMsgSessionTopEntity;
@@ -27,7 +27,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     public String initChat()
     {
 
-        e.b("会话:查询消息列表");
+        LogUtil.d("会话:查询消息列表");
 
         //重新获取
         String msgSessionList = YChatMsgSessionUtils.listJson();
@@ -38,14 +38,14 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     @JavascriptInterface
     public void deleteChat(String id)
     {
-        e.b("会话:删除会话id=" + id);
+        LogUtil.d("会话:删除会话id=" + id);
         YChatMsgSessionUtils.delete(id);
     }
 
     @JavascriptInterface
     public void updateIsTop(String data)
     {
-        e.b("会话:修改会话状态data=" + data);
+        LogUtil.d("会话:修改会话状态data=" + data);
         ChatMsgSessionTopEntity chatMsgSessionTopEntity = JSON.parseObject(data, ChatMsgSessionTopEntity.class);
         YChatMsgSessionUtils.updateTop(chatMsgSessionTopEntity.getId(), chatMsgSessionTopEntity.getIs_top());
     }
@@ -53,7 +53,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     @JavascriptInterface
     public void updateNoReadCount(String data)
     {
-        e.b("会话:修改未读会话data=" + data);
+        LogUtil.d("会话:修改未读会话data=" + data);
         ChatMsgSessionReadCountEntity chatMsgSessionTopEntity = JSON.parseObject(data, ChatMsgSessionReadCountEntity.class);
         YChatMsgSessionUtils.updateNoReadCount(chatMsgSessionTopEntity);
     }
@@ -61,7 +61,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     @JavascriptInterface
     public int updateCount()
     {
-        e.b("读取未读信息：updateCount");
+        LogUtil.d("读取未读信息：updateCount");
         int coursewareUnreadCount = UnreadCountUpdater.countUnread("js调用updateCount");
         return coursewareUnreadCount;
     }
@@ -75,7 +75,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
             sessionId = s;
         }
 
-        e.b("消息：初始化消息列表id=" + sessionId);
+        LogUtil.d("消息：初始化消息列表id=" + sessionId);
 
         List<YChatMsg> msgList;
         //重新获取
@@ -83,14 +83,14 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
 
         String datas = JSONArray.toJSONString(msgList);
 
-        e.b("初始化消息界面：" + datas);
+        LogUtil.d("初始化消息界面：" + datas);
         return datas;
     }
 
     @JavascriptInterface
     public void deleteChatMsg(String id)
     {
-        e.b("消息：删除消息id=" + id);
+        LogUtil.d("消息：删除消息id=" + id);
         YChatMsgUtils.deleteMsg(sessionId, id);
     }
 
@@ -98,7 +98,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     @JavascriptInterface
     public String ajaxMoreChatMsg(String oldestReadTime)
     {
-        e.b("消息：加载更多消息data=" + oldestReadTime);
+        LogUtil.d("消息：加载更多消息data=" + oldestReadTime);
 
         return YChatMsgUtils.listMoreJson(oldestReadTime, "");
     }

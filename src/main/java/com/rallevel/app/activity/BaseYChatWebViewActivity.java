@@ -4,7 +4,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
+import com.jalletia.devring.util.toast.ToastUtil;
 import com.jalletia.devring.g.d;
 import com.rallevel.app.db.YChatFriend;
 import com.rallevel.app.db.YChatGroupAccount;
@@ -36,7 +37,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String initGroupChatMsg(String sessionJson) {
-        e.b("固定群聊:群聊页面初始化信息:"+sessionJson);
+        LogUtil.d("固定群聊:群聊页面初始化信息:"+sessionJson);
 
         String result="";
         InitGroupChatMsgEntity initGroupChatMsgEntity = JSON.parseObject(sessionJson, InitGroupChatMsgEntity.class);
@@ -55,7 +56,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String sendGroupChatMsg(String content) {
-        e.b("固定群聊:群聊发送消息:"+content);
+        LogUtil.d("固定群聊:群聊发送消息:"+content);
         String result="";
         SendGroupYChatMsgEntity entity = JSON.parseObject(content, SendGroupYChatMsgEntity.class);
         result = YChatMsgSender.send(chatClient,targetId, entity.getId(), entity.getSession_id(), entity.getMsg_type(), entity.getContent());
@@ -68,13 +69,13 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String withdrawGroupChatMsg(String msgId) {
-        e.b("固定群聊:群聊撤回消息:"+msgId);
+        LogUtil.d("固定群聊:群聊撤回消息:"+msgId);
         String result ="{\"statusCode\":200,\"message\":\"操作成功\"}";
 
         if(d.a(this)){
             //本地离线数据判断
             Long id = Long.parseLong(msgId);
-            YChatMsg yChatMsg = com.jalletia.devring.a_2.a(YChatMsg.class).loadOne(id);
+            YChatMsg yChatMsg = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).loadOne(id);
             if("classes_article".equals(yChatMsg.getMsg_type())
                     && yChatMsg.getOrgin_msg_id().contains("_")){
                 String origin_msg_id = yChatMsg.getOrgin_msg_id();
@@ -87,7 +88,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
                 GroupChatHelper.recallMsg(chatClient,yChatMsg,"tips_recall");
             }
         }else{
-            com.jalletia.devring.f.b.b.a("网络异常，请检查网络连接！");
+            ToastUtil.show("网络异常，请检查网络连接！");
             result ="{\"statusCode\":300,\"message\":\"网络异常\"}";
         }
         return result;
@@ -99,7 +100,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public void deleteGroupChatMsg(String msgIds) {
-        e.b("固定群聊:群聊删除消息:"+msgIds);
+        LogUtil.d("固定群聊:群聊删除消息:"+msgIds);
         YChatMsgUtils.deleteMsgs(sessionId, msgIds);
     }
 
@@ -109,7 +110,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String ajaxMoreGroupChatMsg(String moreMsgId) {
-        e.b("固定群聊:群聊加载更多信息:"+moreMsgId);
+        LogUtil.d("固定群聊:群聊加载更多信息:"+moreMsgId);
         String result = YChatMsgUtils.loadMoreMsgs(moreMsgId, targetId);
         return result;
     }
@@ -120,7 +121,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public void resendGroupChatMsg(String msgId){
-        e.b("固定群聊:重发消息："+msgId);
+        LogUtil.d("固定群聊:重发消息："+msgId);
         GroupChatHelper.resendMsg(chatClient,msgId);
     }
 
@@ -134,7 +135,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
         if(friend!=null){
             result = JSON.toJSONString(friend);
         }
-        e.b("固定群聊:固定群聊获取当前用户信息:"+result);
+        LogUtil.d("固定群聊:固定群聊获取当前用户信息:"+result);
         return result;
     }
 
@@ -144,7 +145,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String sendClassesArticleMsg(String content) {
-        e.b("固定群聊:班级圈发送消息:"+content);
+        LogUtil.d("固定群聊:班级圈发送消息:"+content);
         String result="";
         SendGroupYChatMsgEntity entity = JSON.parseObject(content, SendGroupYChatMsgEntity.class);
         String group_ids = entity.getGroup_ids();
@@ -153,7 +154,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
             String[] group = group_ids.split(";");
             for (String _groupId : group) {
                 if(!TextUtils.isEmpty(_groupId)){
-                    e.b("发送多个班级的班级圈：group_id="+_groupId+"  个数："+group.length+"");
+                    LogUtil.d("发送多个班级的班级圈：group_id="+_groupId+"  个数："+group.length+"");
                     String msgId = entity.getId()+"_"+_groupId;//unique id
                     if(targetId.equals(_groupId)){
                         result = YChatMsgSender.send(chatClient, targetId, msgId, entity.getSession_id(), entity.getMsg_type(), entity.getContent());
@@ -177,10 +178,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String getGroupChatDetail(String groupChatDetailJson) {
-        e.b("固定群聊:群详情:"+groupChatDetailJson);
+        LogUtil.d("固定群聊:群详情:"+groupChatDetailJson);
         GroupChatDetailEntity entity = JSON.parseObject(groupChatDetailJson, GroupChatDetailEntity.class);
         String content = GroupChatHelper.getGroupChatDetail(entity.getGroup_id(),sessionId,entity.getCount());
-        e.b("群详情："+content);
+        LogUtil.d("群详情："+content);
         return content;
     }
 
@@ -190,7 +191,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public void changeGroupDetailData(String changeGroupDetailJson) {
-        e.b("修改群设置："+changeGroupDetailJson);
+        LogUtil.d("修改群设置："+changeGroupDetailJson);
         ChangeGroupDetailDataEntity entity = JSON.parseObject(changeGroupDetailJson, ChangeGroupDetailDataEntity.class);
         GroupChatHelper.changeGroupDetail(entity);
     }
@@ -201,7 +202,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public void updateNickName(String updateNickNameJson) {
-        e.b("修改群名称："+updateNickNameJson);
+        LogUtil.d("修改群名称："+updateNickNameJson);
         GroupChatHelper.updateNickName(webView,updateNickNameJson);
     }
 
@@ -211,7 +212,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public void deleteAllmsgBySession(String sessionId) {
-        e.b("清空聊天记录："+sessionId);
+        LogUtil.d("清空聊天记录："+sessionId);
         if(cachedMsgs!=null){
             cachedMsgs.clear();
         }
@@ -225,14 +226,14 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
      */
     @JavascriptInterface
     public String getUserInfomation(String groupAccountId) {
-        e.b("个人账户详情："+groupAccountId);
+        LogUtil.d("个人账户详情："+groupAccountId);
         YChatGroupAccount yChatGroupAccount = GroupChatHelper.getGroupAccount(targetId,groupAccountId);
         //添加/更新群成员
         if(yChatGroupAccount!=null){
             GroupAccountDb.saveOrUpdate(yChatGroupAccount.getSchool_id(), yChatGroupAccount.getGroup_id(), yChatGroupAccount.getGroup_account_id(), yChatGroupAccount.getGroup_useraccount_id(),yChatGroupAccount.getUser_type(), extraInfo);
         }
         String result  = JSON.toJSONString(GroupAccountFactory.convert(yChatGroupAccount));
-        e.b("个人账户详情:"+result);
+        LogUtil.d("个人账户详情:"+result);
         return result;
     }
 

@@ -6,7 +6,8 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
+import com.jalletia.devring.util.toast.ToastUtil;
 import com.rallevel.app.R;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.callback.SimpleCallback;
@@ -80,7 +81,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity {
         HuaweiPushManager.connect(this, new ConnectHandler() {
             @Override
             public void onConnect(int rst) {
-                e.b("HMS connect end:" + rst);
+                LogUtil.d("HMS connect end:" + rst);
             }
         });
     }
@@ -100,8 +101,8 @@ public class LaunchActivity extends BaseNotEventBusRootActivity {
         if(!TextUtils.isEmpty(storageCookie)){
             AccountHelper.syncCookie(this, AppConfig.getBaseUrl(),storageCookie);
         }
-        e.b("http获取cookie："+!TextUtils.isEmpty(cookie));
-        e.b("PF保存cookie："+ "storageCookie="+ !TextUtils.isEmpty(storageCookie));
+        LogUtil.d("http获取cookie："+!TextUtils.isEmpty(cookie));
+        LogUtil.d("PF保存cookie："+ "storageCookie="+ !TextUtils.isEmpty(storageCookie));
         checkPrivacy();
     }
 
@@ -149,7 +150,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity {
     public void onBasicPermissionSuccess() {
         try {
             exitTimer.start();
-            e.b("----------------权限授权成功");
+            LogUtil.d("----------------权限授权成功");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity {
     public void onBasicPermissionFailed() {
         try {
             exitTimer.start();
-            com.jalletia.devring.f.b.b.a("未全部授权，部分功能可能无法正常运行！");
+            ToastUtil.show("未全部授权，部分功能可能无法正常运行！");
         }catch (Exception e){
             e.printStackTrace();
         }

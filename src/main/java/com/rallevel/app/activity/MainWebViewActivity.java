@@ -11,7 +11,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
+import com.jalletia.devring.util.toast.ToastUtil;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebBackForwardList;
 import com.rallevel.app.R;
@@ -68,11 +69,11 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
         String captcha = AccountHelper.getCookie("captcha");
         String smscaptcha = AccountHelper.getCookie("smscaptcha");
 
-        e.b("captcha:" + captcha + "  smscaptcha:" + smscaptcha);
+        LogUtil.d("captcha:" + captcha + "  smscaptcha:" + smscaptcha);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.jalletia.devring.f.b.b.a("captcha:" + captcha + "  smscaptcha:" + smscaptcha);
+                ToastUtil.show("captcha:" + captcha + "  smscaptcha:" + smscaptcha);
             }
         });
     }
@@ -96,7 +97,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                 break;
 
             case R.id.img_address_book:
-                e.b("获取手机通讯录:" + JSON.toJSONString(ContactsUtils.getContacts(this)));
+                LogUtil.d("获取手机通讯录:" + JSON.toJSONString(ContactsUtils.getContacts(this)));
                 break;
             case R.id.img_group_account:
                 String url = AppConfig.getUrl("/appmessages/groupchatdetail.jsp?groupId=") +
@@ -120,7 +121,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                             +"&targetId="+targetId;
                     webView.loadUrl(informUrl);
                 }else{
-                    com.jalletia.devring.f.b.b.a("页面未加载完成，请稍后重试！");
+                    ToastUtil.show("页面未加载完成，请稍后重试！");
                 }
                 break;
             default:
@@ -140,10 +141,10 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
             int currentIndex = webBackForwardList.getSize();
             for (int i = 0; i < currentIndex; i++) {
                 url = webBackForwardList.getItemAtIndex(i).getUrl();
-                e.b("url--->" + url);
+                LogUtil.d("url--->" + url);
                 if (url.contains("/ecloud/yclassesarticle/create.do") && i > 2) {
                     webView.goBackOrForward(i - webBackForwardList.getCurrentIndex() - 2);
-                    e.a("url-->" + "The URL at index: " + Integer.toString(i) + " is " + url);
+                    LogUtil.i("url-->" + "The URL at index: " + Integer.toString(i) + " is " + url);
                     break;
                 }
             }
@@ -164,15 +165,15 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
         if (popupMenu != null && popupMenu.getPopupWindow() != null) {
             popupMenu.getPopupWindow().dismiss();
         }
-        e.b("--------onPause=");
-        e.b("onPause方法TheApp保存cookie:" + !TextUtils.isEmpty(CookieManager.getInstance().getCookie(AppConfig.getBaseUrl())));
+        LogUtil.d("--------onPause=");
+        LogUtil.d("onPause方法TheApp保存cookie:" + !TextUtils.isEmpty(CookieManager.getInstance().getCookie(AppConfig.getBaseUrl())));
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //告诉安卓，会自己处理，不需要往上抛
-            e.b(webView.getUrl());
+            LogUtil.d(webView.getUrl());
             String url = webView.getUrl();
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -193,7 +194,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        e.b("onResume");
+        LogUtil.d("onResume");
         ChatStateHelper.refresh();
     }
 

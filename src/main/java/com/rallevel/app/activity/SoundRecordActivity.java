@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
+import com.jalletia.devring.util.toast.ToastUtil;
 import com.rallevel.app.R;
 import com.rallevel.app.mvp.record.AudioRecorder;
 import com.rallevel.app.mvp.record.TimeFormatter;
@@ -52,7 +53,7 @@ public class SoundRecordActivity extends RootActivity {
         context = this;
 
         filePath = getIntent().getStringExtra("filepath");
-        e.b("--------getIntent()后的filepath:"+filePath);
+        LogUtil.d("--------getIntent()后的filepath:"+filePath);
 
         initRecordViews();
 
@@ -90,7 +91,7 @@ public class SoundRecordActivity extends RootActivity {
                     recorder.startRecord();
                     popupWindow.hide();
                     onRecordFinished(filePath);
-                    com.jalletia.devring.f.b.b.a("最长限制为1分钟");
+                    ToastUtil.show("最长限制为1分钟");
                 }
                 levelImage.getDrawable().setLevel((int) (3000 + 6000 * db / 100));
                 timeView.setText(TimeFormatter.formatTime(time));
@@ -154,7 +155,7 @@ public class SoundRecordActivity extends RootActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        e.b("ACTION_DOWN");
+                        LogUtil.d("ACTION_DOWN");
                         Recording = true;
                         popupWindow.show(rl, Gravity.CENTER, 0, 0);
                         button.setText("松开完成");
@@ -162,7 +163,7 @@ public class SoundRecordActivity extends RootActivity {
                         idleImage.setVisibility(View.GONE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        e.b("ACTION_UP");
+                        LogUtil.d("ACTION_UP");
                         idleImage.setVisibility(View.VISIBLE);
                         recorder.stopRecord();
                         popupWindow.hide();

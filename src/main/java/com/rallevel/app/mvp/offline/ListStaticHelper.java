@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 import com.jalletia.devring.http.support.a.b;
+import com.jalletia.devring.http.support.observer.CommonObserver;
+import com.jalletia.devring.tools.FileUtil;
 import com.jalletia.devring.http.support.body.ProgressInfo;
 import com.jalletia.devring.http.support.throwable.HttpThrowable;
 import com.rallevel.app.TheApp;
@@ -17,7 +19,7 @@ import com.rallevel.app.mvp.RequestCipher;
 import com.rallevel.app.mvp.util.FileUtils;
 import com.rallevel.app.tools.DateUtils;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 public enum ListStaticHelper {
     INSTANCE;
@@ -54,16 +56,16 @@ public enum ListStaticHelper {
         File file = new File(RESOURCE_PATH
                 + File.separator + "version.log");
         if (file.exists()) {
-            e.a("=====\'com.rallevel.app\' directory had "
+            LogUtil.i("=====\'com.rallevel.app\' directory had "
                     + "\'version.log\' file=====");//如果存在这个文件，保存最新版本号到saveVersion
             String content = FileUtils.readFile(file);
-            e.a("=====com.rallevel.app content=====" + content);
+            LogUtil.i("=====com.rallevel.app content=====" + content);
             saveVersion = content.split("version=")[1].trim();
-            e.a("=====com.rallevel.app saveVersion=====" + saveVersion);
+            LogUtil.i("=====com.rallevel.app saveVersion=====" + saveVersion);
             fetchListStatic(context, saveVersion, false);
 
         } else {
-            e.a("=====\'com.rallevel.app\' directory hadn't "
+            LogUtil.i("=====\'com.rallevel.app\' directory hadn't "
                     + "\'version.log\' file=====");//如果不存在这个文件
             try {
                 InputStream open = context.getAssets()
@@ -76,13 +78,13 @@ public enum ListStaticHelper {
                     stringBuilder.append(line);
                 }
                 String content = stringBuilder.toString();
-                e.a("=====assets content=====" + content);
+                LogUtil.i("=====assets content=====" + content);
                 saveVersion = content.split("=")[1].trim();
-                e.a("=====assets saveVersion=====" + saveVersion);
+                LogUtil.i("=====assets saveVersion=====" + saveVersion);
                 fetchListStatic(context, saveVersion, true);
             } catch (IOException exception) {
                 exception.printStackTrace();
-                e.d("=====assets error=====" + exception.toString());
+                LogUtil.e("=====assets error=====" + exception.toString());
                 fetchListStatic(context, "0", false);
             }
         }
@@ -95,13 +97,13 @@ public enum ListStaticHelper {
         String url = AppConfig.getApiUrl("/intfapp/appmessages/liststatic.do");
         HashMap<String, String> params1 = new HashMap<>();
         Map<String, String> params = RequestCipher.encrypt(false, params1);
-        e.a("=====params=====" + params.toString());
-        k<CipherMsgEntity> observable = com.jalletia.devring.a_2.h()
-                .a(ApiService.class)
+        LogUtil.i("=====params=====" + params.toString());
+        Observable<CipherMsgEntity> observable = com.jalletia.devring.DevRing.httpManager()
+                .getService(ApiService.class)
                 .post(url, params);
-        com.jalletia.devring.a_2.h().a(observable, new com.jalletia.devring.http.support.a.a_2<CipherMsgEntity>() {
+        com.jalletia.devring.DevRing.httpManager().commonRequest(observable, new CommonObserver<CipherMsgEntity>() {
             @Override
-            public void a(CipherMsgEntity cipherMsgEntity) {
+            public void onResult(CipherMsgEntity cipherMsgEntity) {
                 String keyStr = RequestCipher.decrypt(false, cipherMsgEntity);
                 if (TextUtils.isEmpty(keyStr)) {
                     return;
@@ -109,11 +111,11 @@ public enum ListStaticHelper {
                 ListStaticResourcesEntity mListStaticEntity = JSON
                         .parseObject(keyStr, ListStaticResourcesEntity.class);
                 if (mListStaticEntity != null) {
-                    e.a("消息本地化json:" + JSON.toJSONString
+                    LogUtil.i("消息本地化json:" + JSON.toJSONString
                             (mListStaticEntity));
                     long serverVersion = mListStaticEntity.getVersion();
                     TheApp.PF.setAndroid(mListStaticEntity.getAndroid());
-                    e.b("服务器版本号：" + serverVersion + "   存放版本号：" + saveVersion);
+                    LogUtil.d("服务器版本号：" + serverVersion + "   存放版本号：" + saveVersion);
                     if (mListStaticEntity != null
                             && mListStaticEntity.getResources() != null
                             && mListStaticEntity.getResources().size() > 0) {
@@ -126,12 +128,12 @@ public enum ListStaticHelper {
             }
 
             @Override
-            public void a(HttpThrowable httpThrowable) {
-                e.d("=====getListStaticInfo "
+            public void onError(HttpThrowable httpThrowable) {
+                LogUtil.e("=====getListStaticInfo "
                         + "has error---httpThrowable.errorType=====" + httpThrowable.errorType);
-                e.d("=====getListStaticInfo "
+                LogUtil.e("=====getListStaticInfo "
                         + "has error---httpThrowable.message=====" + httpThrowable.message);
-                e.d("=====getListStaticInfo "
+                LogUtil.e("=====getListStaticInfo "
                         + "has error---httpThrowable.throwable=====" + httpThrowable.throwable
                         .toString());
                 //异常则使用assets中的version.log写入sdcard
@@ -153,7 +155,7 @@ public enum ListStaticHelper {
         FileUtils.writeFile(newFileContent, RESOURCE_PATH
                 + File.separator, "version.log");
         FileUtils.copyAssets(context, "apppush", AppConfig.BASE_PATH + "apppush");
-        e.a("=====putAssetsToSDCard success=====");
+        LogUtil.i("=====putAssetsToSDCard success=====");
     }
 
     //静态化资源列表的资源包括：影音视频、静态图片、脚本文件、样式文件、静态页面、附件等
@@ -179,7 +181,7 @@ public enum ListStaticHelper {
         }
         if (!isInsideFolder(RESOURCE_PATH, resourceFullPath)
                 || !isInsideFolder(CARCHE_PATH, cacheFullPath)) {
-            e.d("=====资源路径不在存放目录内=====" + path);
+            LogUtil.e("=====资源路径不在存放目录内=====" + path);
             return;
         }
         //jsp文件链接后面还需要补充参数isapp=y&ykt_ctx
@@ -188,16 +190,16 @@ public enum ListStaticHelper {
         File file = new File(resourceFullPath);
 
         if (!file.exists()) {//文件不存在时
-            e.a("=====文件不存在=====" + file.getPath());
+            LogUtil.i("=====文件不存在=====" + file.getPath());
             FileUtils.createFile(file.getPath());
             downloadResource(FileUtils.createFile(cacheFullPath),
                     url, sum);
         } else {//文件存在时
             long localUpdateTime = file.lastModified();
-            e.b("最新：" + DateUtils.format(new Date(updateTime)) + "  本地：" + DateUtils
+            LogUtil.d("最新：" + DateUtils.format(new Date(updateTime)) + "  本地：" + DateUtils
                     .format(new Date(localUpdateTime)));
             if (updateTime > localUpdateTime) {
-                e.b("文件更新下载：" + file.getPath());
+                LogUtil.d("文件更新下载：" + file.getPath());
                 downloadResource(FileUtils.createFile(cacheFullPath),
                         url, sum);
             } else {//表示不需要更新，已经是最新了，直接设置为true
@@ -220,8 +222,8 @@ public enum ListStaticHelper {
 
     //根据资源路径下载资源文件
     private void downloadResource(final File file, final String url, final int sum) {
-        k<ac> observable = com.jalletia.devring.a_2.h()
-                .a(ApiService.class)
+        Observable<ResponseBody> observable = com.jalletia.devring.DevRing.httpManager()
+                .getService(ApiService.class)
                 .download(url);
 
         b downloadCallback = new b
@@ -229,10 +231,10 @@ public enum ListStaticHelper {
             @Override
             public void b(boolean isSuccess, String savePath) {
                 if (isSuccess) {
-                    e.a("=====下载成功:下载地址：" + url + "   已保存至： " + savePath);
+                    LogUtil.i("=====下载成功:下载地址：" + url + "   已保存至： " + savePath);
                     allSuccessMap.put(url, true);
                 } else {
-                    e.d("=====下载成功，保存失败=====");
+                    LogUtil.e("=====下载成功，保存失败=====");
                     allSuccessMap.put(url, false);
                 }
                 finishDownload(sum);
@@ -240,16 +242,16 @@ public enum ListStaticHelper {
 
             @Override
             public void a(long total, HttpThrowable httpThrowable) {
-                e.d("下载资源文件异常：" + httpThrowable.getMessage());
+                LogUtil.e("下载资源文件异常：" + httpThrowable.getMessage());
                 allSuccessMap.put(url, false);
             }
 
             @Override
             public void a(ProgressInfo progressInfo) {
-                e.b("下载文件：" + progressInfo.d());
+                LogUtil.d("下载文件：" + progressInfo.d());
             }
         };
-        com.jalletia.devring.a_2.h().a(file, observable,
+        com.jalletia.devring.DevRing.httpManager().downloadRequest(file, observable,
                 downloadCallback, "downloadResource");
     }
 
@@ -266,7 +268,7 @@ public enum ListStaticHelper {
             //将最新版本号写入缓存文件夹的version.log
             FileUtils.writeFile(newVersionFile, CARCHE_PATH
                     + File.separator, "version.log");
-            e.b(
+            LogUtil.d(
                     "版本号写入情况："
                             + "成功！"
                             + "sum:"
@@ -281,9 +283,9 @@ public enum ListStaticHelper {
             FileUtils.moveDirectory(new File(CARCHE_PATH).getPath(),
                     new File(RESOURCE_PATH).getPath());
             //清空缓存文件夹
-            boolean delete = com.jalletia.devring.g.c.a(new File
+            boolean delete = FileUtil.deleteDir(new File
                     (CARCHE_PATH), true);
-            e.b("删除缓存文件：" + delete);
+            LogUtil.d("删除缓存文件：" + delete);
         }
     }
 }

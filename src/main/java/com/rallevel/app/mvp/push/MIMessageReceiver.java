@@ -3,7 +3,7 @@ package com.rallevel.app.mvp.push;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -15,12 +15,12 @@ import java.util.Arrays;
 public class MIMessageReceiver extends PushMessageReceiver {
     @Override
     public void a(Context context, MiPushMessage miPushMessage) {
-        e.a("=====onReceivePassThroughMessage=====" + miPushMessage.toString());
+        LogUtil.i("=====onReceivePassThroughMessage=====" + miPushMessage.toString());
     }
 
     @Override
     public void b(Context context, MiPushMessage miPushMessage) {
-        e.a("=====onNotificationMessageClicked=====" + miPushMessage.toString());
+        LogUtil.i("=====onNotificationMessageClicked=====" + miPushMessage.toString());
         try {
             i.n(context);
             Intent intent = new Intent(context, MainWebViewActivity.class);
@@ -30,29 +30,29 @@ public class MIMessageReceiver extends PushMessageReceiver {
             context.startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            e.a("=====onNotificationMessageClicked had error=====");
+            LogUtil.i("=====onNotificationMessageClicked had error=====");
         }
     }
 
     @Override
     public void c(Context context, MiPushMessage miPushMessage) {
-        e.a("=====onNotificationMessageArrived=====" + miPushMessage.toString());
+        LogUtil.i("=====onNotificationMessageArrived=====" + miPushMessage.toString());
     }
 
     @Override
     public void a(Context context, MiPushCommandMessage miPushCommandMessage) {
-        e.a("=====onReceiveRegisterResult=====" + miPushCommandMessage.toString());
+        LogUtil.i("=====onReceiveRegisterResult=====" + miPushCommandMessage.toString());
 
     }
 
     @Override
     public void b(Context context, MiPushCommandMessage miPushCommandMessage) {
-        e.a("=====onCommandResult=====" + miPushCommandMessage.toString());
+        LogUtil.i("=====onCommandResult=====" + miPushCommandMessage.toString());
 
     }
 
     @Override
     public void a(Context context, String[] strings) {
-        e.a("=====onRequirePermissions=====" + Arrays.toString(strings));
+        LogUtil.i("=====onRequirePermissions=====" + Arrays.toString(strings));
     }
 }

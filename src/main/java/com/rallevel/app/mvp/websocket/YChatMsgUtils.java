@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.jalletia.devring.f.e;
+import com.jalletia.devring.util.LogUtil;
 import com.rallevel.app.db.YChatMsg;
 import com.rallevel.app.db.YChatMsgSession;
 import com.rallevel.app.db.greendao.YChatMsgDao;
@@ -54,7 +54,7 @@ public class YChatMsgUtils {
         String resultCode = "other";
         String resultMsg  = "插入消息异常";
         try {
-            boolean b = com.jalletia.devring.a_2.a(YChatMsg.class).insertOne(localMessage);
+            boolean b = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).insertOne(localMessage);
             if (b) {
                 resultCode = "succeed";
             } else {
@@ -62,11 +62,11 @@ public class YChatMsgUtils {
             }
         } catch (Exception ex) {
             if (ex.getMessage().contains("UNIQUE")) {
-                e.d("插入消息违反唯一约束异常："+ex.getMessage());
+                LogUtil.e("插入消息违反唯一约束异常："+ex.getMessage());
                 resultCode = "unique";
             } else {
                 resultMsg = "插入消息异常："+ex.getMessage();
-                e.d(resultMsg);
+                LogUtil.e(resultMsg);
                 resultCode = "other";
             }
         }
@@ -98,7 +98,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsByType(String msgType, String chatId, int limit) {
         List<YChatMsg> msgList = null;
         try {
-            QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+            QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                     .queryBuilder();
             if (TextUtils.isEmpty(msgType)) {
                 msgList = queryBuilder
@@ -124,9 +124,9 @@ public class YChatMsgUtils {
                         .limit(limit)
                         .list();
             }
-            e.b("根据id查询消息：" + JSON.toJSONString(msgList));
+            LogUtil.d("根据id查询消息：" + JSON.toJSONString(msgList));
         } catch (Exception ex) {
-            e.d("获取消息类别异常：" + ex.getMessage());
+            LogUtil.e("获取消息类别异常：" + ex.getMessage());
             msgList = new ArrayList<>();
         }
         return msgList;
@@ -141,13 +141,13 @@ public class YChatMsgUtils {
         List<YChatMsg> msgList = null;
         try {
             if (TextUtils.isEmpty(msgType)) {
-                YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+                YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                         .queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                 , YChatMsgDao.Properties.Id.eq(lastId))
                         .unique();
                 Long lastMsgTime = lastMsg.getMsg_time();
-                msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+                msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                         .queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                 , YChatMsgDao.Properties.Id.notEq(lastId)
@@ -156,11 +156,11 @@ public class YChatMsgUtils {
                         .limit(limit)
                         .list();
             } else {
-                QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+                QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                         .queryBuilder();
                 if ("chat_text".equals(msgType)) {
 
-                    YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+                    YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                             .queryBuilder()
                             .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                     , YChatMsgDao.Properties.Msg_type.notEq("classes_article")
@@ -177,7 +177,7 @@ public class YChatMsgUtils {
                             .limit(limit)
                             .list();
                 } else {
-                    YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+                    YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                             .queryBuilder()
                             .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                     , YChatMsgDao.Properties.Msg_type.eq(msgType)
@@ -196,7 +196,7 @@ public class YChatMsgUtils {
                 }
             }
         } catch (Exception ex) {
-            e.b("查询分页异常：" + ex.getMessage());
+            LogUtil.d("查询分页异常：" + ex.getMessage());
             msgList = new ArrayList<>();
         }
         return toSendMsgEntities(msgList);
@@ -243,12 +243,12 @@ public class YChatMsgUtils {
             //批量删除消息
             for (String msgId : split) {
                 if (!TextUtils.isEmpty(msgId)) {
-                    com.jalletia.devring.a_2.a(YChatMsg.class).deleteOneByKey(Long.parseLong(msgId));
+                    com.jalletia.devring.DevRing.tableManager(YChatMsg.class).deleteOneByKey(Long.parseLong(msgId));
                 }
             }
             YChatMsgSessionUtils.refreshSession(classChatId);
         } catch (Exception ex) {
-            e.d("删除消息异常：" + ex.getMessage());
+            LogUtil.e("删除消息异常：" + ex.getMessage());
         }
     }
 
@@ -267,9 +267,9 @@ public class YChatMsgUtils {
                 list = queryMsgPage(moreEntity.getMsg_type(), moreEntity.getSession_id(), Long.valueOf(Long.parseLong(moreEntity.getLast_id())), 10);
                 json = JSONArray.toJSONString(ChatMsgProcessor.process(list,useraccount_id,null));
             }
-            e.b("分页：" + json);
+            LogUtil.d("分页：" + json);
         } catch (Exception ex) {
-            e.d("加载更多消息异常：" + ex.getMessage());
+            LogUtil.e("加载更多消息异常：" + ex.getMessage());
         }
         return json;
     }
@@ -280,16 +280,16 @@ public class YChatMsgUtils {
     public static YChatMsg findMsg(String accountId, String useraccountId, String msgId) {
         YChatMsg chatMsg = null;
         try {
-            chatMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+            chatMsg = (YChatMsg) ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Account_id.eq(accountId)
                             , YChatMsgDao.Properties.Useraccount_id.eq(useraccountId)
                             , YChatMsgDao.Properties.Orgin_msg_id.eq(msgId))
                     .unique();
         } catch (Exception ex) {
-            e.d("查找消息异常：" + ex.getMessage());
+            LogUtil.e("查找消息异常：" + ex.getMessage());
         }
-        e.b("更新响应消息查找消息：" + JSON.toJSONString(chatMsg));
+        LogUtil.d("更新响应消息查找消息：" + JSON.toJSONString(chatMsg));
         return chatMsg;
     }
 
@@ -299,16 +299,16 @@ public class YChatMsgUtils {
     public static List<YChatMsg> findMsgsByOriginId(String accountId, String useraccountId, String msgId) {
         List<YChatMsg> chatMsgList=null;
         try {
-            chatMsgList=((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+            chatMsgList=((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Account_id.eq(accountId)
                             ,YChatMsgDao.Properties.Useraccount_id.eq(useraccountId)
                             , YChatMsgDao.Properties.Orgin_msg_id.like("%"+msgId+"%"))
                     .list();
         } catch (Exception ex) {
-            e.d("查找消息异常："+ex.getMessage());
+            LogUtil.e("查找消息异常："+ex.getMessage());
         }
-        e.b("查找相同common_msg_id消息："+JSON.toJSONString(chatMsgList));
+        LogUtil.d("查找相同common_msg_id消息："+JSON.toJSONString(chatMsgList));
         return chatMsgList;
     }
 
@@ -319,17 +319,17 @@ public class YChatMsgUtils {
     public static int countUnread(String classChatId, String msg_type) {
         long count = 0;
         try {
-            count = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+            count = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(classChatId)
                             , YChatMsgDao.Properties.Msg_type.eq(msg_type)
                             , YChatMsgDao.Properties.Status.eq("0"))
                     .count();
         } catch (Exception ex) {
-            e.d("查询班级圈未读数异常：" + ex.getMessage());
+            LogUtil.e("查询班级圈未读数异常：" + ex.getMessage());
         }
 
-        e.b("查询群聊未读数：msg_type=" + msg_type + "   count=" + count);
+        LogUtil.d("查询群聊未读数：msg_type=" + msg_type + "   count=" + count);
 
         return (int) count;
     }
@@ -340,7 +340,7 @@ public class YChatMsgUtils {
     public static int countUnreadByTypes(String classChatId, String msgtype1,String msgtype2) {
         long result = 0;
         try {
-            QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+            QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                     .queryBuilder();
             result = queryBuilder.where(
                     queryBuilder.or(YChatMsgDao.Properties.Msg_type.eq(msgtype1), YChatMsgDao.Properties.Msg_type.eq(msgtype2))
@@ -354,9 +354,9 @@ public class YChatMsgUtils {
                             , queryBuilder.or(YChatMsgDao.Properties.Msg_type.eq(msgtype1), YChatMsgDao.Properties.Msg_type.eq(msgtype2))
                     )
                     .list();
-            e.b("多条件查询list："+JSON.toJSONString(list));
+            LogUtil.d("多条件查询list："+JSON.toJSONString(list));
         } catch (Exception ex) {
-            e.d("查询班级圈未读数异常："+ex.getMessage());
+            LogUtil.e("查询班级圈未读数异常："+ex.getMessage());
         }
         return (int) result;
     }
@@ -366,9 +366,9 @@ public class YChatMsgUtils {
      */
     public static void updateMsg(YChatMsg chatMsg) {
         try {
-            com.jalletia.devring.a_2.a(YChatMsg.class).insertOrReplaceOne(chatMsg);
+            com.jalletia.devring.DevRing.tableManager(YChatMsg.class).insertOrReplaceOne(chatMsg);
         } catch (Exception ex) {
-            e.d("更新该消息异常："+ex.getMessage());
+            LogUtil.e("更新该消息异常："+ex.getMessage());
         }
     }
 
@@ -382,9 +382,9 @@ public class YChatMsgUtils {
                 msg.setStatus("1");
                 chatMsgs.set(i,msg);
             }
-            com.jalletia.devring.a_2.a(YChatMsg.class).updateSome(chatMsgs);
+            com.jalletia.devring.DevRing.tableManager(YChatMsg.class).updateSome(chatMsgs);
         } catch (Exception ex) {
-            e.d("批量修改消息异常："+ex.getMessage());
+            LogUtil.e("批量修改消息异常："+ex.getMessage());
         }
     }
 
@@ -395,13 +395,13 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsByStatus(String type, String chatId, String status) {
         List<YChatMsg> msgList = null;
         try {
-            msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class)).queryBuilder()
+            msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class)).queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                             , YChatMsgDao.Properties.Msg_type.eq(type)
                             , YChatMsgDao.Properties.Status.eq(status))
                     .list();
         } catch (Exception ex) {
-            e.d("获取消息类别异常："+ex.getMessage());
+            LogUtil.e("获取消息类别异常："+ex.getMessage());
             msgList = new ArrayList<>();
         }
         return msgList;
@@ -413,7 +413,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsByTypesAndStatus(String type1,String type2, String chatId, String status) {
         List<YChatMsg> msgList = null;
         try {
-            QueryBuilder<YChatMsg> queryBuilder= ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class))
+            QueryBuilder<YChatMsg> queryBuilder= ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                     .queryBuilder();
             msgList = queryBuilder
                     .where(
@@ -423,7 +423,7 @@ public class YChatMsgUtils {
                     )
                     .list();
         } catch (Exception ex) {
-            e.d("获取消息类别异常："+ex.getMessage());
+            LogUtil.e("获取消息类别异常："+ex.getMessage());
             msgList = new ArrayList<>();
         }
         return msgList;
@@ -435,12 +435,12 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsExcludingType(String chatId, String type) {
         List<YChatMsg> msgList = null;
         try {
-            msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.a_2.a(YChatMsg.class)).queryBuilder()
+            msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class)).queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                             ,YChatMsgDao.Properties.Msg_type.notEq(type))
                     .list();
         } catch (Exception ex) {
-            e.d("获取消息类别异常："+ex.getMessage());
+            LogUtil.e("获取消息类别异常："+ex.getMessage());
             msgList = new ArrayList<>();
         }
         return msgList;

@@ -1,0 +1,20 @@
+package com.rallevel.app.db.greendao;
+
+import com.jalletia.devring.d.a_2;
+import com.rallevel.app.db.YChatFriend;
+
+import org.greenrobot.greendao.AbstractDao;
+
+public class YChatFriendGreenTableManager extends a_2<YChatFriend, Long> {
+   private DaoSession mDaoSession;
+
+    public YChatFriendGreenTableManager(DaoSession daoSession)
+    {
+        mDaoSession = daoSession;
+    }
+
+    @Override
+    public AbstractDao<YChatFriend, Long> getDao() {
+        return mDaoSession.getYChatFriendDao();
+    }
+}

@@ -1,0 +1,57 @@
+package com.rallevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.rallevel.app.activity.AgreementActivity;
+import com.rallevel.app.activity.NoNetworkActivity;
+import com.rallevel.app.config.AppConfig;
+import com.rallevel.app.mvp.offline.ListStaticHelper;
+import com.rallevel.app.mvp.util.FileUtils;
+import com.rallevel.app.view.x5webview.X5WebView;
+import com.tencent.smtt.sdk.CookieManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import school.SchoolServer;
+
+public class CoreTest extends ServerTestBase {
+
+    @Test
+    public void offlineResourcesAreListedAndDownloaded() throws Exception {
+        File saved = new File(AppConfig.getResourcePath() + "/static/js/app.js");
+        ListStaticHelper.INSTANCE.checkHasVersionLog(RuntimeEnvironment.getApplication());
+        waitFor(() -> FileUtils.readFile(new File(AppConfig.getResourcePath(), "version.log")).startsWith("version=1"));
+        assertNotNull(server.last("/intfapp/appmessages/liststatic.do"));
+        assertEquals(FileUtils.readFile(new File(SchoolServer.WWW, "static/js/app.js")), FileUtils.readFile(saved));
+    }
+
+    @Test
+    public void agreementLoadsItsUrlWithTheSessionCookieAndBackCloses() {
+        CookieManager.getInstance().removeAllCookie();
+        TheApp.PF.setStorageCookie("JSESSIONID=abc");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)
+                .putExtra("url", AppConfig.getUrl("/agreement.jsp"));
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        X5WebView webView = (X5WebView) activity.findViewById(R.id.webview);
+        assertEquals(AppConfig.getUrl("/agreement.jsp"), webView.getUrl());
+        assertTrue(CookieManager.getInstance().getCookie(AppConfig.getBaseUrl()).contains("JSESSIONID=abc"));
+        activity.findViewById(R.id.backBtn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noNetworkScreenClosesOnTap() {
+        ActivityController<NoNetworkActivity> c = Robolectric.buildActivity(NoNetworkActivity.class).setup();
+        c.get().findViewById(R.id.layout).performClick();
+        assertTrue(c.get().isFinishing());
+    }
+}

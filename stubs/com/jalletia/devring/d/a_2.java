@@ -1,0 +1,56 @@
+// Stand-in for DevRing's greenDAO table manager (not served): the members the app calls, handed on to the DAO.
+package com.jalletia.devring.d;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import java.util.List;
+
+public abstract class a_2<M, K> {
+
+    public abstract AbstractDao<M, K> getDao();
+
+    public M loadOne(K key) {
+        return getDao().load(key);
+    }
+
+    public List<M> loadAll() {
+        return getDao().loadAll();
+    }
+
+    public long insertOne(M entity) {
+        return getDao().insert(entity);
+    }
+
+    public void insertOrReplaceOne(M entity) {
+        getDao().insertOrReplace(entity);
+    }
+
+    public void updateOne(M entity) {
+        getDao().update(entity);
+    }
+
+    public void updateSome(List<M> entities) {
+        getDao().updateInTx(entities);
+    }
+
+    public void deleteOne(M entity) {
+        getDao().delete(entity);
+    }
+
+    public void deleteOneByKey(K key) {
+        getDao().deleteByKey(key);
+    }
+
+    public void deleteSome(List<M> entities) {
+        getDao().deleteInTx(entities);
+    }
+
+    public void deleteAll() {
+        getDao().deleteAll();
+    }
+
+    public QueryBuilder<M> queryBuilder() {
+        return getDao().queryBuilder();
+    }
+}

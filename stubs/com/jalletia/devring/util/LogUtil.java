@@ -1,0 +1,24 @@
+// Stand-in for DevRing's logger (not served): hands on to android.util.Log.
+package com.jalletia.devring.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "DevRing";
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,1 @@
+window.school = {name: "32k12"};
