@@ -14,8 +14,8 @@ for aar in "$T"/aar/*/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then (cd "$out" && jar xf "$j"); fi
   done
-  # a library that reads its own R (appcompat) joins the aapt run
-  case "$aar" in *appcompat*)
+  # a library that reads its own R (appcompat, android-crop) joins the aapt run
+  case "$aar" in *appcompat*|*android-crop*)
     set -- "$@" -S "$d/res"
     pkgs="$pkgs${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)" ;;
   esac

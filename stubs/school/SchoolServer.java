@@ -22,7 +22,26 @@ public class SchoolServer extends Dispatcher {
     /** The folder the server serves files from. */
     public static final File WWW = new File("stubs/school/www");
 
+    /** One part of the server's API: answers the routes it knows, null for the others. */
+    public interface Api {
+        MockResponse handle(SchoolServer server, String route, RecordedRequest request) throws Exception;
+    }
+
     private final MockWebServer server = new MockWebServer();
+    private final List<Api> apis = new ArrayList<>();
+    public final AccountApi accounts = new AccountApi();
+    public final FileApi files = new FileApi();
+    public final PushApi push = new PushApi();
+    public final ChatApi chat = new ChatApi(accounts);
+
+    public SchoolServer() {
+        apis.add(accounts);
+        apis.add(files);
+        apis.add(push);
+        apis.add(chat);
+        apis.add(new MovieApi());
+        apis.add(new OldScreenApi());
+    }
     /** Every request received, in order. */
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
@@ -58,6 +77,12 @@ public class SchoolServer extends Dispatcher {
             if (route.equals("/intfapp/appmessages/liststatic.do")) {
                 return ok(listStatic());
             }
+            for (Api api : apis) {
+                MockResponse response = api.handle(this, route, request);
+                if (response != null) {
+                    return response;
+                }
+            }
             File file = new File(WWW, route);
             if (file.isFile() && file.getCanonicalPath().startsWith(WWW.getCanonicalPath())) {
                 return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
@@ -72,11 +97,11 @@ public class SchoolServer extends Dispatcher {
     }
 
     /** An answer of the API: status 200 and the data as JSON text. */
-    static MockResponse ok(Object data) {
+    public static MockResponse ok(Object data) {
         return answer(200, "操作成功", data);
     }
 
-    static MockResponse answer(int statusCode, String message, Object data) {
+    public static MockResponse answer(int statusCode, String message, Object data) {
         JSONObject jo = new JSONObject();
         jo.put("statusCode", statusCode);
         jo.put("message", message);
@@ -90,7 +115,7 @@ public class SchoolServer extends Dispatcher {
                 .setBody("<html><head><title>" + route + "</title></head><body>" + route + "</body></html>");
     }
 
-    /** The offline resources: every file under www/static, with its time; the version is the newest time. */
+    /** The offline resources: every file under www/static/js, with its time; the version is the newest time. */
     private JSONObject listStatic() {
         List<JSONObject> resources = new ArrayList<>();
         long version = 0;

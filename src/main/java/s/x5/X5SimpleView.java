@@ -33,10 +33,11 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.rallevel.app.R;
+import com.rallevel.app.config.AppConfig;
 import com.rallevel.app.model.Constants;
 import com.rallevel.app.model.UserExtras;
 import com.rallevel.app.service.LoginService;
-import com.rallevel.app.ui.X5WebView;
+import com.rallevel.app.view.x5webview.X5WebView;
 import com.rallevel.app.view.ShowImageFromWebView;
 import com.rallevel.app.view.X5MenuView;
 import com.rallevel.app.wxapi.WxPayUtils;
@@ -78,7 +79,7 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
 
     protected static final int REQUEST_CODE_PICK_IMAGE = 520;//选择多张图片，用于webview上传
     protected static final int REQUEST_CODE_UPDATE_IMAGE = 1314;//选取照片，用于更新用户头像
-    protected String urlRoot = "http://apps.school.example";
+    protected String urlRoot = AppConfig.getBaseUrl();
     protected Context context;
     private String TAG = "X5SimpleView";
 
@@ -557,7 +558,7 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
         String fileKey = "pic";
         UploadUtil uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态
-        uploadUtil.uploadFile(pic_path, fileKey, "http://apps.school.example/ecloud/personal/updateimg.do");
+        uploadUtil.uploadFile(pic_path, fileKey, AppConfig.getUrl("/ecloud/personal/updateimg.do"));
     }
 
     @Override

@@ -14,10 +14,11 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.rallevel.app.activity.NoNetworkActivity;
+import com.rallevel.app.config.AppConfig;
 import com.rallevel.app.model.UserAccountInfo;
 import com.rallevel.app.service.LoginService;
 import com.rallevel.app.service.SyncBageService;
-import com.rallevel.app.view.NoNetWorkActivity;
 
 import net.lemonsoft.lemonbubble.LemonBubble;
 
@@ -68,7 +69,7 @@ public class X5WebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
-        NoNetWorkActivity.start(webView.getContext(), webView, isFirst);
+        NoNetworkActivity.start(webView.getContext(), webView, isFirst);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class X5WebViewClient extends WebViewClient {
             new LoginService(wv.getContext()).checkX5LoginAgain(isHome, wv, pathURL);
             flag = true;
         } else if (pathURL.contains("intfapp/pay/showresult.do")) {
-            wv.loadUrl("http://apps.example/ecloud/index.do");
+            wv.loadUrl(AppConfig.getUrl("/ecloud/index.do"));
         } else if (isTelephone) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse(pathURL);
@@ -131,8 +132,8 @@ public class X5WebViewClient extends WebViewClient {
 
         if (isNetAvailable != true) {
             LogUtil.i("info", "啦啦啦啦啦啦啦啦啦1111111=====");
-            Intent intent = new Intent(wv.getContext(), NoNetWorkActivity.class);
-            NoNetWorkActivity.start(wv.getContext(), wv, isFirst);
+            Intent intent = new Intent(wv.getContext(), NoNetworkActivity.class);
+            NoNetworkActivity.start(wv.getContext(), wv, isFirst);
             flag = true;
 
         }

@@ -18,8 +18,8 @@ public abstract class a_2<M, K> {
         return getDao().loadAll();
     }
 
-    public long insertOne(M entity) {
-        return getDao().insert(entity);
+    public boolean insertOne(M entity) {
+        return getDao().insert(entity) > 0;
     }
 
     public void insertOrReplaceOne(M entity) {

@@ -21,4 +21,9 @@ public class LogUtil {
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
+
+    /** Formats the message as String.format does. */
+    public static void print(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
 }

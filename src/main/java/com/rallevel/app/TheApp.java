@@ -21,9 +21,14 @@ import com.rallevel.app.db.greendao.YChatGroupAccountGreenTableManager;
 import com.rallevel.app.db.greendao.YChatGroupGreenTableManager;
 import com.rallevel.app.db.greendao.YChatMsgGreenTableManager;
 import com.rallevel.app.db.greendao.YChatMsgSessionGreenTableManager;
+import com.rallevel.app.libs.tinker.service.SampleResultService;
 import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.tools.ActivityStackUtils;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
@@ -43,9 +48,11 @@ public class TheApp extends DefaultApplicationLike {
     @Override
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
+        Application application = getApplication();
         // 每个进程只安装一次
         if (!Tinker.isTinkerInstalled()) {
-            TinkerInstaller.install(this);
+            TinkerInstaller.install(this, new DefaultLoadReporter(application), new DefaultPatchReporter(application),
+                    new DefaultPatchListener(application), SampleResultService.class, new UpgradePatch());
         }
     }
 

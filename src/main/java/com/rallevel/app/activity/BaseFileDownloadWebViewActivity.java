@@ -127,7 +127,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
         File file = new File(path);
         LogUtil.d("补丁开始检查");
         if(file.exists()){
-            com.tencent.tinker.lib.d.c.a(getApplicationContext(), path);
+            com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), path);
         }
     }
     @Override

@@ -70,7 +70,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             LogUtil.d("--------------------选择文件");
             for (int i = 0; i < fileChooserParams.getAcceptTypes().length; i++) {
                 String type = fileChooserParams.getAcceptTypes()[i].toString();
-                if (!org.jsoup.a.b.a(type)) {
+                if (!org.jsoup.internal.StringUtil.isBlank(type)) {
                     String[] types = type.split("-");
                     options = new String[types.length];
                     for (int j = 0; j < types.length; j++) {
@@ -237,7 +237,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                     }else {
                         path = selectedMedia.get(i).b();
                     }
-                    if (org.jsoup.a.b.a(path)){
+                    if (org.jsoup.internal.StringUtil.isBlank(path)){
                         results[i] = data.getData();
                     }else {
                         results[i] = Uri.parse("file://" + path);
@@ -246,7 +246,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             }else {
                 String dataString = MediaIntentHelper.getPath(getApplicationContext(),data.getData());
                 //如果为空就是直接的路径了
-                if (org.jsoup.a.b.a(dataString)) {
+                if (org.jsoup.internal.StringUtil.isBlank(dataString)) {
                     results[0] = data.getData();
                 } else {
                     //有啊就是事先写好的路径

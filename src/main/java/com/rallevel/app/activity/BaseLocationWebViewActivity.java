@@ -32,8 +32,8 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
                 StringBuffer sb = new StringBuffer();
-                if (location.c() == 0) {
-                    sb.append(location.g());
+                if (location.getErrorCode() == 0) {
+                    sb.append(location.getAddress());
                 }
                 String result = sb.toString();
                 LogUtil.d("result:" + result);
@@ -69,17 +69,17 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
         AMapLocationClientOption mOption = new AMapLocationClientOption();
 // 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.d(false);
-        mOption.b(30000L);
-        mOption.a(2000L);
-        mOption.b(true);
-        mOption.a(true);
-        mOption.f(false);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000L);
+        mOption.setInterval(2000L);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(true);
+        mOption.setOnceLocationLatest(false);
 //设置定位协议
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        mOption.g(false);
-        mOption.c(true);
-        mOption.e(true);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
         mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
 
         return mOption;
@@ -91,7 +91,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     private void requestLocation() {
         // 重新设置定位参数
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -99,8 +99,8 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
      */
     private void stopLocation() {
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.c();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
         }

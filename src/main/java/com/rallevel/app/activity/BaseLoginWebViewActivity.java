@@ -107,10 +107,10 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
                     ToastUtil.show("请输入验证码");
                     return;
                 }
-                Pattern p = Pattern.compile("[a-zA-Z0-9]");
+                Pattern p = Pattern.compile("[a-zA-Z0-9]+");
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                     ToastUtil.show("请输入账号/密码");
-                } else if (p.matcher(username).matches()) {
+                } else if (!p.matcher(username).matches()) {
                     ToastUtil.show("用户名必须由[a-zA-Z0-9]字符组成");
                 } else {
                     loginPresenter.login(accountId, jo);

@@ -3,7 +3,7 @@ package com.rallevel.app.activity;
 import android.webkit.JavascriptInterface;
 
 import com.jalletia.devring.util.LogUtil;
-import com.rallevel.app.wxapi.WxPayHelper;
+import com.rallevel.app.wxapi.WxPayUtils;
 
 public class BasePayWebViewActivity extends BaseImageWebViewActivity {
 
@@ -13,7 +13,7 @@ public class BasePayWebViewActivity extends BaseImageWebViewActivity {
     @JavascriptInterface
     public void wxpay(String orderInfo) {
         LogUtil.d("----------------------微信支付");
-        WxPayHelper.pay(this, orderInfo);
+        WxPayUtils.pay(this, orderInfo);
 
     }
 }

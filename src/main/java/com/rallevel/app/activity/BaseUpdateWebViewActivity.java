@@ -13,7 +13,7 @@ import com.rallevel.app.config.AppConfig;
 import com.rallevel.app.entity.EventMsgEntity;
 import com.rallevel.app.entity.PatchEntity;
 import com.rallevel.app.entity.VersionEntity;
-import com.rallevel.app.mvp.file.FileUtils;
+import com.rallevel.app.mvp.util.FileUtils;
 import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.mvp.update.AppVersionUtils;
 import com.rallevel.app.mvp.update.model.UpdateModel;
@@ -61,7 +61,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
      */
     @JavascriptInterface
     public String getAppVerName() {
-        String tinkerId = com.tencent.tinker.lib.d.a_2.a(getApplicationContext()).a().a("NEW_TINKER_ID");
+        String tinkerId = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext()).getTinkerLoadResultIfPresent().getPackageConfigByName("NEW_TINKER_ID");
         String tinkerIdText = !TextUtils.isEmpty(tinkerId) ? "</br>" + tinkerId : "";
         return AppVersionUtils.getVersionName(this) + tinkerIdText;
     }
@@ -108,7 +108,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
             //热更新
             String patchUrl = AppConfig.getFullUrl("patch/patch_signed_7zip.apk");
             File patchFile = FileUtils.getFile(AppConfig.getBaseDir() + "/static/app/patch/patch_signed_7zip.apk");
-            uploadMessageAboveL.download(patchFile, "patch_signed_7zip", patchUrl, AccountHelper.getCookie());
+            downloader.downloadFile(patchFile, "patch_signed_7zip", patchUrl, AccountHelper.getCookie());
             //最新版本
             if (!firstCheck) {
                 runOnUiThread(new Runnable() {
@@ -139,10 +139,10 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
     }
 
     private void openCamera() {
-        final com.tencent.tinker.lib.d.a_2 tinker = com.tencent.tinker.lib.d.a_2.a(getApplicationContext());
+        final com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext());
         DialogUtils.showMessageDialog(this, "提示", "当前版本需要重启软件，是否立即重启？"
-                + "\nTINKER_ID:" + tinker.a().a("TINKER_ID")
-                + "\nNEW_TINKER_ID:" + tinker.a().a("NEW_TINKER_ID"), new SimpleCallback() {
+                + "\nTINKER_ID:" + tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("TINKER_ID")
+                + "\nNEW_TINKER_ID:" + tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("NEW_TINKER_ID"), new SimpleCallback() {
             @Override
             public void onResult(boolean isConfirm) {
                 super.onResult(isConfirm);

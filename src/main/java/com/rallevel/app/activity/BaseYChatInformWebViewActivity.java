@@ -79,7 +79,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
 
         List<YChatMsg> msgList;
         //重新获取
-        msgList = YChatMsgUtils.listMsgs("", sessionId, 10);
+        msgList = YChatMsgUtils.queryMsgsByType("", sessionId, 10);
 
         String datas = JSONArray.toJSONString(msgList);
 
@@ -91,7 +91,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     public void deleteChatMsg(String id)
     {
         LogUtil.d("消息：删除消息id=" + id);
-        YChatMsgUtils.deleteMsg(sessionId, id);
+        YChatMsgUtils.deleteMsgs(sessionId, id);
     }
 
     //用于 “下拉加载”
@@ -100,6 +100,6 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     {
         LogUtil.d("消息：加载更多消息data=" + oldestReadTime);
 
-        return YChatMsgUtils.listMoreJson(oldestReadTime, "");
+        return YChatMsgUtils.loadMoreMsgs(oldestReadTime, "");
     }
 }

@@ -59,7 +59,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
         LogUtil.d("固定群聊:群聊发送消息:"+content);
         String result="";
         SendGroupYChatMsgEntity entity = JSON.parseObject(content, SendGroupYChatMsgEntity.class);
-        result = YChatMsgSender.send(chatClient,targetId, entity.getId(), entity.getSession_id(), entity.getMsg_type(), entity.getContent());
+        result = YChatMsgSender.send(webSocket,targetId, entity.getId(), entity.getSession_id(), entity.getMsg_type(), entity.getContent());
         return result;
     }
 
@@ -82,10 +82,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
                 String origin_id = origin_msg_id.substring(0,origin_msg_id.indexOf("_"));
                 List<YChatMsg> msgList = YChatMsgUtils.findMsgsByOriginId(AccountHelper.getSchoolId(), AccountHelper.getUserAccountId(), origin_id);
                 for (YChatMsg yChatMsg1 : msgList) {
-                    GroupChatHelper.recallMsg(chatClient,yChatMsg1,"tips_recall");
+                    GroupChatHelper.recallMsg(webSocket,yChatMsg1,"tips_recall");
                 }
             }else{
-                GroupChatHelper.recallMsg(chatClient,yChatMsg,"tips_recall");
+                GroupChatHelper.recallMsg(webSocket,yChatMsg,"tips_recall");
             }
         }else{
             ToastUtil.show("网络异常，请检查网络连接！");
@@ -122,7 +122,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
     @JavascriptInterface
     public void resendGroupChatMsg(String msgId){
         LogUtil.d("固定群聊:重发消息："+msgId);
-        GroupChatHelper.resendMsg(chatClient,msgId);
+        GroupChatHelper.resendMsg(webSocket,msgId);
     }
 
     /**
@@ -157,12 +157,12 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
                     LogUtil.d("发送多个班级的班级圈：group_id="+_groupId+"  个数："+group.length+"");
                     String msgId = entity.getId()+"_"+_groupId;//unique id
                     if(targetId.equals(_groupId)){
-                        result = YChatMsgSender.send(chatClient, targetId, msgId, entity.getSession_id(), entity.getMsg_type(), entity.getContent());
+                        result = YChatMsgSender.send(webSocket, targetId, msgId, entity.getSession_id(), entity.getMsg_type(), entity.getContent());
                     }else{
                         //another session
                         //ensure session exist
                         YChatMsgSession session = YChatMsgSessionUtils.findOrCreateSession(AccountHelper.getSchoolId(), AccountHelper.getUserAccountId(), "5", _groupId);
-                        YChatMsgSender.send(chatClient,_groupId, msgId, String.valueOf(session.getId()), entity.getMsg_type(), entity.getContent());
+                        YChatMsgSender.send(webSocket,_groupId, msgId, String.valueOf(session.getId()), entity.getMsg_type(), entity.getContent());
                     }
 
                 }

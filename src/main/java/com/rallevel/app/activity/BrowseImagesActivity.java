@@ -61,20 +61,20 @@ public class BrowseImagesActivity extends RootTrActivity {
         }
         viewPager.setCurrentItem(imageIndex);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 int imageIndex = i % (imageList.size());
                 indexTv.setText(imageIndex + 1 + "/" + imageList.size());
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 

@@ -107,7 +107,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity {
     }
 
     private void checkPrivacy(){
-        if (android.support.v4.content.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             ListStaticHelper.INSTANCE.checkHasVersionLog(this);
         }
 

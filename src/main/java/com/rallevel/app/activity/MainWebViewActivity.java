@@ -22,7 +22,7 @@ import com.rallevel.app.db.YChatGroup;
 import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.mvp.websocket.YChatGroupUtils;
 import com.rallevel.app.mvp.websocket.chat.ChatStateHelper;
-import com.rallevel.app.mvp.websocket.chat.UnreadCountUpdater;
+import com.rallevel.app.mvp.websocket.unread.UnreadCountUpdater;
 import com.rallevel.app.mvp.websocket.viewutils.FaceCache;
 import com.rallevel.app.tools.ActivityStackUtils;
 import com.rallevel.app.tools.contacts.ContactsUtils;

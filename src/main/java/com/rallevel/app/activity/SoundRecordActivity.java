@@ -88,9 +88,8 @@ public class SoundRecordActivity extends RootActivity {
             @Override
             public void onUpdate(double db, long time) {
                 if (time >= 60 * 1000) {
-                    recorder.startRecord();
+                    recorder.stopRecord();
                     popupWindow.hide();
-                    onRecordFinished(filePath);
                     ToastUtil.show("最长限制为1分钟");
                 }
                 levelImage.getDrawable().setLevel((int) (3000 + 6000 * db / 100));

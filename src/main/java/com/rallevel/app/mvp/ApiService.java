@@ -1,6 +1,7 @@
 package com.rallevel.app.mvp;
 
 import com.rallevel.app.entity.CipherMsgEntity;
+import com.rallevel.app.entity.Result;
 
 import io.reactivex.Observable;
 
@@ -11,6 +12,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -26,4 +28,7 @@ public interface ApiService {
     @Streaming
     @GET
     Observable<ResponseBody> download(@Url String url);
+
+    @GET("movie/in_theaters")
+    Observable<Result> getPlayingMovies(@Query("start") int start, @Query("count") int count);
 }

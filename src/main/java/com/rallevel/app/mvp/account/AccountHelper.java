@@ -1,6 +1,7 @@
 package com.rallevel.app.mvp.account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -119,6 +120,16 @@ public class AccountHelper {
 
     public static String getSessionId() {
         return getCookie("JSESSIONID");
+    }
+
+    /** 下载地址在服务器上的文件路径（格式转换时告诉服务器） */
+    public static String getSavePath(String url) {
+        return Uri.parse(url).getPath();
+    }
+
+    /** 默认的下载目录 */
+    public static String getDefaultSavePath() {
+        return AppConfig.downloadDir;
     }
 
     /** 把 Cookie 写入网页 */

@@ -2,9 +2,9 @@ package com.rallevel.app.libs.tinker.service;
 
 import com.alibaba.fastjson.JSON;
 import com.jalletia.devring.DevRing;
-import com.jalletia.devring.f.DevRingLogger;
-import com.tencent.tinker.lib.e.TinkerLogger;
-import com.tencent.tinker.lib.e.TinkerPatchHelper;
+import com.jalletia.devring.util.LogUtil;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.rallevel.app.entity.EventMsgEntity;
@@ -18,19 +18,19 @@ public class SampleResultService extends DefaultTinkerResultService {
     @Override
     public void onPatchResult(PatchResult result) {
         if (result == null) {
-            TinkerLogger.e(TAG, "SampleResultService received null result!!!!");
+            TinkerLog.e(TAG, "SampleResultService received null result!!!!");
             return;
         }
-        TinkerLogger.i(TAG, "SampleResultService receive result: %s", result.toString());
-        DevRingLogger.print("SampleResultService receive result: %s", result.toString());
+        TinkerLog.i(TAG, "SampleResultService receive result: %s", result.toString());
+        LogUtil.print("SampleResultService receive result: %s", result.toString());
 
-        TinkerPatchHelper.init(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
         if (result.isSuccess) {
             deleteRawPatchFile(new File(result.rawPatchFilePath));
             if (checkIfNeedKill(result)) {
                 // 如果是不在前台，直接重启应用，否则提醒重启
                 if (TinkerUtils.isBackground()) {
-                    TinkerLogger.i(TAG, "it is in background, just restart process");
+                    TinkerLog.i(TAG, "it is in background, just restart process");
                     restartProcess();
                 } else {
                     // 投递热更新sdk完成事件，方便在不同页面做相应的提示
@@ -41,14 +41,14 @@ public class SampleResultService extends DefaultTinkerResultService {
                 }
             } else {
 
-                TinkerLogger.i(TAG, "I have already install the newly patch version!");
+                TinkerLog.i(TAG, "I have already install the newly patch version!");
             }
         }
     }
 
     private void restartProcess() {
 
-        TinkerLogger.i(TAG, "app is background now, i can kill quietly");
+        TinkerLog.i(TAG, "app is background now, i can kill quietly");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
