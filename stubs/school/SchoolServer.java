@@ -49,8 +49,7 @@ public class SchoolServer extends Dispatcher {
     public String start() throws IOException {
         server.setDispatcher(this);
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        String url = server.url("/").toString();
-        return url.substring(0, url.length() - 1);
+        return "http://127.0.0.1:" + server.getPort();
     }
 
     public void stop() throws IOException {

@@ -28,6 +28,7 @@ public class CoreTest extends ServerTestBase {
     @Test
     public void offlineResourcesAreListedAndDownloaded() throws Exception {
         File saved = new File(AppConfig.getResourcePath() + "/static/js/app.js");
+        new File(AppConfig.getResourcePath(), "version.log").delete();
         ListStaticHelper.INSTANCE.checkHasVersionLog(RuntimeEnvironment.getApplication());
         waitFor(() -> FileUtils.readFile(new File(AppConfig.getResourcePath(), "version.log")).startsWith("version=1"));
         assertNotNull(server.last("/intfapp/appmessages/liststatic.do"));

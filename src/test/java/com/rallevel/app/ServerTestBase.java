@@ -28,6 +28,8 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // ButterKnife re-enables clicks in a posted task: let it run before the looper is reset
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -164,6 +164,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             //掉线
             LogUtil.d("收到被挤下线信息");
             SessionManager.release(webSocketSubscriber, "收到被挤下线");
+            offLineLogout(this, "收到被挤下线", true);
 
         } else if ("msg".equals(webSocketMsgEntity.getEvent_type())) {
             //消息体

@@ -43,6 +43,7 @@ public class BrowseImagesActivity extends RootTrActivity {
                 if (backupImageList!=null&&backupImageList.size()>0){
                    imageIndex=backupImageList.indexOf(imageUrl);
                     imageAdapter = new ImagePagerAdapter(this, backupImageList);
+                    imageList = backupImageList;
                 }
             } else {
                 imageAdapter = new ImagePagerAdapter(this, imageList);

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 自定义聊天室消息
@@ -150,9 +151,9 @@ public class YChatMsgUtils {
                 msgList = ((com.jalletia.devring.d.a_2) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
                         .queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(chatId)
-                                , YChatMsgDao.Properties.Id.notEq(lastId)
-                                , YChatMsgDao.Properties.Msg_time.le(lastMsgTime))
+                                , olderThan(lastMsgTime, lastId))
                         .orderDesc(YChatMsgDao.Properties.Msg_time)
+                        .orderDesc(YChatMsgDao.Properties.Id)
                         .limit(limit)
                         .list();
             } else {
@@ -171,9 +172,9 @@ public class YChatMsgUtils {
                     msgList = queryBuilder
                             .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                     , YChatMsgDao.Properties.Msg_type.notEq("classes_article")
-                                    , YChatMsgDao.Properties.Id.notEq(lastId)
-                                    , YChatMsgDao.Properties.Msg_time.le(lastMsgTime))
+                                    , olderThan(lastMsgTime, lastId))
                             .orderDesc(YChatMsgDao.Properties.Msg_time)
+                            .orderDesc(YChatMsgDao.Properties.Id)
                             .limit(limit)
                             .list();
                 } else {
@@ -188,9 +189,9 @@ public class YChatMsgUtils {
                     msgList = queryBuilder
                             .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                     , YChatMsgDao.Properties.Msg_type.eq(msgType)
-                                    , YChatMsgDao.Properties.Id.notEq(lastId)
-                                    , YChatMsgDao.Properties.Msg_time.le(lastMsgTime))
+                                    , olderThan(lastMsgTime, lastId))
                             .orderDesc(YChatMsgDao.Properties.Msg_time)
+                            .orderDesc(YChatMsgDao.Properties.Id)
                             .limit(limit)
                             .list();
                 }
@@ -200,6 +201,13 @@ public class YChatMsgUtils {
             msgList = new ArrayList<>();
         }
         return toSendMsgEntities(msgList);
+    }
+
+    /**
+     * 比上一页最后一条更早的消息：时间更早，或时间相同而 id 更小（同页面的排序）
+     */
+    private static WhereCondition olderThan(Long lastMsgTime, Long lastId) {
+        return new WhereCondition.StringCondition("(MSG_TIME<? OR (MSG_TIME=? AND _id<?))", lastMsgTime, lastMsgTime, lastId);
     }
 
     /**
