@@ -43,7 +43,7 @@ public class FileChooserTest extends ServerTestBase {
 
     /**
      * The system media provider, which Robolectric lacks: on Android 11+ a capture Intent's file:// output of an app
-     * targeting 28 is scanned into a content:// Uri when the Intent starts.
+     * targeting an older SDK is scanned into a content:// Uri when the Intent starts.
      */
     public static class MediaProvider extends ContentProvider {
         @Override
