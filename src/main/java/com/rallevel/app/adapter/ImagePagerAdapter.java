@@ -12,28 +12,29 @@ import com.jalletia.devring.DevRing;
 import com.jalletia.devring.util.LogUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 图片浏览：每页一张网络图片
+ * 图片浏览：每页一张网络图片，后台下载后显示
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
-    private final Context context;
-    private final List<String> imageUrls;
+    private Context context;
+    private List<String> imgUrls;
 
-    public ImagePagerAdapter(Context context, List<String> imageUrls) {
+    public ImagePagerAdapter(Context context, List<String> imgUrls) {
         this.context = context;
-        this.imageUrls = imageUrls;
+        this.imgUrls = imgUrls;
     }
 
     @Override
     public int getCount() {
-        return imageUrls.size();
+        return imgUrls.size();
     }
 
     @Override
@@ -43,37 +44,34 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView imageView = new ImageView(context);
+        final ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        loadImage(imageView, imageUrls.get(position));
+        final String url = imgUrls.get(position);
+        Request request = new Request.Builder().url(url).build();
+        DevRing.httpManager().client().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtil.e("图片加载失败：" + url + " " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
+                imageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    /** 在后台线程下载图片，下载完成后显示 */
-    private void loadImage(final ImageView imageView, final String url) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Request request = new Request.Builder().url(url).build();
-                try (Response response = DevRing.httpManager().client().newCall(request).execute();
-                     InputStream in = response.body().byteStream()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    imageView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            imageView.setImageBitmap(bitmap);
-                        }
-                    });
-                } catch (IOException e) {
-                    LogUtil.e("图片加载失败：" + url + " " + e.getMessage());
-                }
-            }
-        }).start();
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallevel.app.R;
-import com.rallevel.app.adapter.ImageBrowserAdapter;
+import com.rallevel.app.adapter.ImagePagerAdapter;
 import com.rallevel.app.model.Constants;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class ShowImageFromWebView extends AppCompatActivity {
 
     private ViewPager vpImageBrowser;
     private TextView tvImageIndex, tvImageSum;
-    private ImageBrowserAdapter adapter;
+    private ImagePagerAdapter adapter;
 
     private String imgUrl;                              // 初始显示的图片路径
     private ArrayList<String> imgUrls;                  // 所有图片的路径集合
@@ -46,7 +46,7 @@ public class ShowImageFromWebView extends AppCompatActivity {
         // 获得初始的位置
         final int index = imgUrls.indexOf(imgUrl);
 
-        adapter = new ImageBrowserAdapter(this, imgUrls);
+        adapter = new ImagePagerAdapter(this, imgUrls);
         vpImageBrowser.setAdapter(adapter);
 
         final int size = imgUrls.size();
