@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.jalletia.devring.tools.FileUtil;
 import com.rallevel.app.activity.AgreementActivity;
 import com.rallevel.app.activity.NoNetworkActivity;
 import com.rallevel.app.config.AppConfig;
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import school.SchoolServer;
 
@@ -28,7 +31,9 @@ public class CoreTest extends ServerTestBase {
     @Test
     public void offlineResourcesAreListedAndDownloaded() throws Exception {
         File saved = new File(AppConfig.getResourcePath() + "/static/js/app.js");
-        new File(AppConfig.getResourcePath(), "version.log").delete();
+        // earlier launches in this JVM may have left files and results (the helper is a process-wide singleton)
+        FileUtil.deleteDir(new File(AppConfig.getResourcePath()), true);
+        ReflectionHelpers.<Map<?, ?>>getField(ListStaticHelper.INSTANCE, "allSuccessMap").clear();
         ListStaticHelper.INSTANCE.checkHasVersionLog(RuntimeEnvironment.getApplication());
         waitFor(() -> FileUtils.readFile(new File(AppConfig.getResourcePath(), "version.log")).startsWith("version=1"));
         assertNotNull(server.last("/intfapp/appmessages/liststatic.do"));

@@ -94,7 +94,7 @@ public class OtherScreensTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("最长限制为1分钟", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("最长限制为1分钟"));
         assertEquals(1, ShadowToast.shownToastCount());
     }
 

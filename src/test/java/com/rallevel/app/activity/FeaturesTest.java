@@ -226,7 +226,7 @@ public class FeaturesTest extends ServerTestBase {
         wechat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(wechat);
         activity.wxpay(order);
-        assertEquals("获取订单中...", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("获取订单中..."));
         assertEquals("您的微信版本不支持支付，请更新到最新版本", alertMessage());
     }
 

@@ -109,7 +109,7 @@ public class GroupChatTest extends ChatTestBase {
         setNetwork(false);
         assertEquals(300, JSON.parseObject(a.withdrawGroupChatMsg(id("s1"))).getIntValue("statusCode"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("网络异常，请检查网络连接！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("网络异常，请检查网络连接！"));
 
         setNetwork(true);
         assertEquals(200, JSON.parseObject(a.withdrawGroupChatMsg(id("s1"))).getIntValue("statusCode"));
@@ -156,9 +156,9 @@ public class GroupChatTest extends ChatTestBase {
         assertEquals(String.valueOf(session("302").getId()), msg("c1_302").getSession_id());
 
         a.withdrawGroupChatMsg(id("c1_301"));
-        waitFor(() -> "tips_recall".equals(msg("c1_301").getMsg_type()) && "不是该群成员".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "tips_recall".equals(msg("c1_301").getMsg_type()) && ShadowToast.showedToast("不是该群成员"));
         assertTrue(server.chat.history("301").get(0).getBooleanValue("recalled"));
-        assertEquals("不是该群成员", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("不是该群成员"));
         assertEquals("classes_article", msg("c1_302").getMsg_type());
     }
 

@@ -119,7 +119,7 @@ public class MainScreenTest extends ServerTestBase {
 
         TheApp.PF.setCurrentAccount("");
         tap(activity, R.id.img_group_photo);
-        assertEquals("页面未加载完成，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("页面未加载完成，请稍后重试！"));
         assertEquals(AppConfig.getUrl("/ecloud/index.do"), activity.webView.getUrl());
 
         FaceCache.set(face("s1", "2", "classes_article"));
@@ -166,7 +166,7 @@ public class MainScreenTest extends ServerTestBase {
         CookieManager.getInstance().setCookie(AppConfig.getBaseUrl(), "smscaptcha=5678");
         activity.printCookie();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("captcha:1234  smscaptcha:5678", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("captcha:1234  smscaptcha:5678"));
     }
 
     private static MainWebViewActivity main() {

@@ -92,7 +92,7 @@ public class StartTest extends ServerTestBase {
         results[0] = PackageManager.PERMISSION_GRANTED;
         launch.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("未全部授权，部分功能可能无法正常运行！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("未全部授权，部分功能可能无法正常运行！"));
         assertEquals(1, ShadowToast.shownToastCount());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
