@@ -5,84 +5,12 @@ import java.util.List;
 /**
  * 资料信息（listtargetinfo.do）：本人资料，及按标记附带的 2 他人资料、3 好友、4 本人的其他账号、5 所在的群
  */
-public class UserInfoEntity {
+public class UserInfoEntity extends AccountInfoEntity {
 
-    private String user_id;//用户ID
-    private String account_id;//学校ID
-    private String useraccount_id;//用户账号ID
-    private String name;//本名
-    private String nick_name;//昵称
-    private String icon;//头像
-    private String tel;//手机号码
-    private String user_type;//账号类型
     private Infos2Bean infos2;//2 他人资料
     private Infos3Bean infos3;//3 好友
     private Infos3Bean infos4;//4 本人的其他账号
     private Infos3Bean infos5;//5 所在的群
-
-    public String getUser_id() {
-        return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
-    public String getAccount_id() {
-        return account_id;
-    }
-
-    public void setAccount_id(String account_id) {
-        this.account_id = account_id;
-    }
-
-    public String getUseraccount_id() {
-        return useraccount_id;
-    }
-
-    public void setUseraccount_id(String useraccount_id) {
-        this.useraccount_id = useraccount_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNick_name() {
-        return nick_name;
-    }
-
-    public void setNick_name(String nick_name) {
-        this.nick_name = nick_name;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public String getTel() {
-        return tel;
-    }
-
-    public void setTel(String tel) {
-        this.tel = tel;
-    }
-
-    public String getUser_type() {
-        return user_type;
-    }
-
-    public void setUser_type(String user_type) {
-        this.user_type = user_type;
-    }
 
     public Infos2Bean getInfos2() {
         return infos2;
@@ -151,44 +79,12 @@ public class UserInfoEntity {
         }
 
         /** 好友、账号或群 */
-        public static class DataBean {
+        public static class DataBean extends AccountInfoEntity {
 
-            private String user_id;
-            private String account_id;
-            private String useraccount_id;
             private String group_id;//群号（群）
-            private String name;
-            private String nick_name;
-            private String icon;
-            private String tel;
-            private String user_type;
             private String manage_account_ids;//群管理员（群）
             private long updateAt;//修改时间
             private List<AccountInfoEntity> members;//群成员（群）
-
-            public String getUser_id() {
-                return user_id;
-            }
-
-            public void setUser_id(String user_id) {
-                this.user_id = user_id;
-            }
-
-            public String getAccount_id() {
-                return account_id;
-            }
-
-            public void setAccount_id(String account_id) {
-                this.account_id = account_id;
-            }
-
-            public String getUseraccount_id() {
-                return useraccount_id;
-            }
-
-            public void setUseraccount_id(String useraccount_id) {
-                this.useraccount_id = useraccount_id;
-            }
 
             public String getGroup_id() {
                 return group_id;
@@ -196,46 +92,6 @@ public class UserInfoEntity {
 
             public void setGroup_id(String group_id) {
                 this.group_id = group_id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getNick_name() {
-                return nick_name;
-            }
-
-            public void setNick_name(String nick_name) {
-                this.nick_name = nick_name;
-            }
-
-            public String getIcon() {
-                return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
-            }
-
-            public String getTel() {
-                return tel;
-            }
-
-            public void setTel(String tel) {
-                this.tel = tel;
-            }
-
-            public String getUser_type() {
-                return user_type;
-            }
-
-            public void setUser_type(String user_type) {
-                this.user_type = user_type;
             }
 
             public String getManage_account_ids() {
