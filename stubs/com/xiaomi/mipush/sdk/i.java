@@ -3,10 +3,27 @@ package com.xiaomi.mipush.sdk;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 /** MiPushClient. */
 public final class i {
     private i() {
+    }
+
+    /**
+     * registerPush(context, appId, appKey): does the push service's part here: makes a register id for this install
+     * once, keeps it where getRegId reads it, and delivers the register result to the app's receiver.
+     */
+    public static void registerPush(Context context, String appId, String appKey) {
+        SharedPreferences sp = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
+        if (sp.getString("regId", null) == null) {
+            sp.edit().putString("regId", UUID.randomUUID().toString()).commit();
+        }
+        context.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(context.getPackageName())
+                .putExtra("type", "register").putExtra("command", "register").putExtra("resultCode", 0L));
     }
 
     /** getRegId(context): the register id kept in SharedPreferences "mipush" under "regId", or null. */

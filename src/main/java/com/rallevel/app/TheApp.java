@@ -24,6 +24,7 @@ import com.rallevel.app.db.greendao.YChatMsgSessionGreenTableManager;
 import com.rallevel.app.libs.tinker.service.SampleResultService;
 import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.tools.ActivityStackUtils;
+import com.rallevel.app.tools.RomUtils;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
@@ -31,6 +32,7 @@ import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.xiaomi.mipush.sdk.i;
 
 /**
  * 应用入口（Tinker ApplicationLike）：初始化 DevRing、数据库，保存应用设置
@@ -65,6 +67,10 @@ public class TheApp extends DefaultApplicationLike {
         DevRing.httpManager().setCookieJar(AccountHelper.COOKIE_JAR);
         ActivityStackUtils.register(application);
         initDB();
+        //小米push注册，regId 由 MiPushClient.getRegId 读取
+        if (RomUtils.isXiaomi()) {
+            i.registerPush(application, AppConfig.miPushAppId, AppConfig.miPushAppKey);
+        }
     }
 
     private void initDB() {

@@ -102,6 +102,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         NotificationManager mSystemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         cancelNotifications(mSystemService);
         handleSessionIntent(mSystemService);

@@ -17,6 +17,10 @@ public class AppConfig {
     /** 学校服务器地址：唯一的设置，运行或测试时可改为本机 */
     private static String server = "https://apps.school.example";
 
+    /** 小米推送 AppID / AppKey（小米开放平台申请） */
+    public static String miPushAppId = "";
+    public static String miPushAppKey = "";
+
     /** 本地根目录 */
     public static final String BASE_PATH = Environment.getExternalStorageDirectory().getPath() + "/32k12/";
     /** 下载目录 */
@@ -38,6 +42,15 @@ public class AppConfig {
     /** 服务器上的地址 */
     public static String getUrl(String path) {
         return server + path;
+    }
+
+    /** 用户协议、隐私政策页面 */
+    public static String getAgreementUrl() {
+        return getUrl("/agreement.jsp");
+    }
+
+    public static String getPrivacyUrl() {
+        return getUrl("/privacy.jsp");
     }
 
     public static String getApiUrl(String path) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 记录当前打开的Activity，用于批量关闭；以及发送应用内广播
+ * 记录当前打开的Activity，用于批量关闭；以及发送广播
  */
 public class ActivityStackUtils {
 
@@ -80,13 +80,12 @@ public class ActivityStackUtils {
     }
 
     /**
-     * 发送仅本应用可接收的广播
+     * 发送广播（如桌面图标角标）
      */
     public static void send(Context context, Intent intent) {
         if (intent == null) {
             return;
         }
-        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

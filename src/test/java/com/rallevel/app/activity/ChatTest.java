@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -123,6 +125,24 @@ public class ChatTest extends ChatTestBase {
         waitFor(() -> a.networkLL.getVisibility() == View.GONE);
         assertTrue(server.chat.isConnected("2001"));
         assertEquals(3, server.requests.stream().filter(r -> r.getPath().startsWith("/websocket")).count());
+    }
+
+    @Test
+    public void pauseKeepsTheOpenChatAndSendsTheUnreadCountToTheLauncherBadge() throws Exception {
+        MainWebViewActivity a = loggedIn();
+        studentWrites(3);
+        a.initGroupChatMsg("{\"session_id\":\"" + session("301").getId() + "\",\"target_id\":\"301\",\"msg_type\":\"classes_article\"}");
+        String open = TheApp.PF.getCurrentAccount();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        main.pause();
+        assertEquals(open, RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                .getString("lastAccount", null));
+        Intent badge = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
+        assertNull(badge.getPackage());
+        assertEquals(3, badge.getIntExtra("badge_count", -1));
+        assertEquals("com.rallevel.app", badge.getStringExtra("badge_count_package_name"));
+        assertEquals(LaunchActivity.class.getName(), badge.getStringExtra("badge_count_class_name"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.rallevel.app.db.YChatMsgSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,11 +54,15 @@ public abstract class ChatTestBase extends ServerTestBase {
         }
     }
 
+    /** The main screen loggedIn() opened. */
+    protected ActivityController<MainWebViewActivity> main;
+
     /** Logs teacher01 in through the login page, then opens the main screen and waits for the chat start. */
     protected MainWebViewActivity loggedIn() throws Exception {
         Robolectric.buildActivity(MainWebViewActivity.class).setup().get().userLogin("teacher01", "pass123", "1");
         waitFor(() -> !TheApp.PF.getLoginKey().isEmpty());
-        MainWebViewActivity a = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainWebViewActivity.class).setup();
+        MainWebViewActivity a = main.get();
         waitFor(() -> "1".equals(server.chat.status("2001")) && rows(YChatMsgSession.class).size() == 2);
         return a;
     }

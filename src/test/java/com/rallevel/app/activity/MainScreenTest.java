@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,16 +19,13 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.DevRing;
 import com.rallevel.app.R;
 import com.rallevel.app.ServerTestBase;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.config.AppConfig;
 import com.rallevel.app.db.YChatGroup;
-import com.rallevel.app.db.YChatMsgSession;
 import com.rallevel.app.entity.FaceEntitiy;
 import com.rallevel.app.mvp.websocket.YChatGroupUtils;
-import com.rallevel.app.mvp.websocket.unread.UnreadCountUpdater;
 import com.rallevel.app.mvp.websocket.viewutils.FaceCache;
 import com.tencent.smtt.sdk.CookieManager;
 
@@ -38,7 +34,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,26 +132,6 @@ public class MainScreenTest extends ServerTestBase {
         assertFalse(shadowOf(activity).isTaskMovedToBack());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(activity).isTaskMovedToBack());
-    }
-
-    @Test
-    public void pauseKeepsTheAccountAndBroadcastsTheUnreadCount() {
-        TheApp.PF.setUseraccountId("ua1");
-        YChatMsgSession session = new YChatMsgSession();
-        session.setUseraccount_id("ua1");
-        session.setAccount_id("sch1");
-        session.setUnread_msg_count(3);
-        DevRing.tableManager(YChatMsgSession.class).insertOne(session);
-        ActivityController<MainWebViewActivity> controller = Robolectric.buildActivity(MainWebViewActivity.class).setup();
-        TheApp.PF.setCurrentAccount("{\"type\":\"groupchat\",\"session_id\":\"s1\"}");
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        controller.pause();
-        String last = RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
-                .getString("lastAccount", null);
-        assertEquals("{\"type\":\"groupchat\",\"session_id\":\"s1\"}", last);
-        Intent unread = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(UnreadCountUpdater.ACTION_UNREAD, unread.getAction());
-        assertEquals(3, unread.getIntExtra("count", -1));
     }
 
     @Test

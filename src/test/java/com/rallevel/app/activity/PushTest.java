@@ -2,6 +2,7 @@ package com.rallevel.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import com.rallevel.app.ServerTestBase;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.notification.NotificationHolder;
+import com.xiaomi.mipush.sdk.i;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PushTest extends ServerTestBase {
 
@@ -63,15 +68,28 @@ public class PushTest extends ServerTestBase {
     }
 
     @Test
-    public void xiaomiRegIdIsSavedAndBoundAtStart() throws Exception {
+    public void xiaomiRegistersAtStartAndBindsTheRegIdToTheAccount() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
-        TheApp.PF.setAccountId("a1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("mipush", Context.MODE_PRIVATE)
-                .edit().putString("regId", "mi-reg").commit();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainWebViewActivity.class).setup().get().userLogin("teacher01", "pass123", "1");
+        waitFor(() -> !TheApp.PF.getLoginKey().isEmpty());
+        app.onCreate(); // the app starts again, now on a Xiaomi ROM
         Robolectric.buildActivity(MainWebViewActivity.class).setup();
-        waitFor(() -> server.push.tokenOf("a1") != null);
-        assertEquals("mi-reg", server.push.tokenOf("a1"));
-        assertEquals("mi-reg", TheApp.PF.getPushToken());
+        waitFor(() -> server.push.tokenOf("11") != null);
+        assertNotNull(i.o(app));
+        assertEquals(i.o(app), server.push.tokenOf("11"));
+    }
+
+    @Test
+    public void aSessionNotificationClickOnTheRunningAppCancelsItsNotifications() {
+        ActivityController<MainWebViewActivity> main = Robolectric.buildActivity(MainWebViewActivity.class).setup();
+        notifications().notify(51, new Notification());
+        notifications().notify(52, new Notification());
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainWebViewActivity.class)
+                .putExtra("notification_session_id", 77L)
+                .putIntegerArrayListExtra("notificationList", new ArrayList<>(Arrays.asList(51))));
+        assertNull(shadowOf(notifications()).getNotification(51));
+        assertNotNull(shadowOf(notifications()).getNotification(52));
     }
 
     @Test

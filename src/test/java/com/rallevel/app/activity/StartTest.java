@@ -14,9 +14,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
+import com.rallevel.app.R;
 import com.rallevel.app.ServerTestBase;
 import com.rallevel.app.TheApp;
+import com.rallevel.app.config.AppConfig;
+import com.rallevel.app.view.x5webview.X5WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +53,19 @@ public class StartTest extends ServerTestBase {
 
         launch();
         assertSame(privacy, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void tappingTheAgreementInThePrivacyDialogOpensItsPage() {
+        LaunchActivity launch = launch();
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        Spanned text = (Spanned) message.getText();
+        int at = text.toString().indexOf("《用户协议》");
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(message);
+        Intent started = shadowOf(launch).getNextStartedActivity();
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, started).setup().get();
+        assertEquals(AppConfig.getAgreementUrl(), ((X5WebView) agreement.findViewById(R.id.webview)).getUrl());
+        assertTrue(TheApp.PF.isFirstLaunch());
     }
 
     @Test

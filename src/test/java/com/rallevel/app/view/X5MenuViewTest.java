@@ -14,7 +14,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupMenu;
 
 import com.rallevel.app.R;
@@ -36,7 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -101,6 +106,31 @@ public class X5MenuViewTest extends ServerTestBase {
 
         Intent typed = new Intent(RuntimeEnvironment.getApplication(), X5MenuView.class).setType("/ecloud/notice.do");
         assertEquals(AppConfig.getUrl("/ecloud/notice.do"), x5(open(typed)).getUrl());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheBundledErrorPage() throws Exception {
+        X5MenuView activity = open();
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class
+                        ? method.getName().equals("isForMainFrame") : method.getName().equals("getUrl")
+                        ? Uri.parse(AppConfig.getUrl("/gone.do")) : null);
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        shadowOf(page(activity)).getWebViewClient().onReceivedError(page(activity), request, error);
+        assertEquals("file:///android_asset/404.html", x5(activity).getUrl());
+        try (InputStream in = activity.getAssets().open("404.html")) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("页面加载失败"));
+        }
     }
 
     @Test

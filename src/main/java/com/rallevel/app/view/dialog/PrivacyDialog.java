@@ -2,11 +2,21 @@ package com.rallevel.app.view.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
 
+import com.rallevel.app.activity.AgreementActivity;
 import com.rallevel.app.callback.SimpleCallback;
+import com.rallevel.app.config.AppConfig;
 
 /**
- * 首次启动的用户协议与隐私政策对话框：同意 → onResult(true)，不同意 → onResult(false)
+ * 首次启动的用户协议与隐私政策对话框：同意 → onResult(true)，不同意 → onResult(false)；
+ * 点击《用户协议》《隐私政策》打开其页面
  */
 public class PrivacyDialog {
 
@@ -25,13 +35,31 @@ public class PrivacyDialog {
             if (activity.isFinishing()) {
                 return;
             }
-            new AlertDialog.Builder(activity)
+            SpannableString message = new SpannableString(MESSAGE);
+            link(activity, message, "《用户协议》", AppConfig.getAgreementUrl());
+            link(activity, message, "《隐私政策》", AppConfig.getPrivacyUrl());
+            AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(TITLE)
-                    .setMessage(MESSAGE)
+                    .setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton("同意", (d, which) -> cb.onResult(true))
                     .setNegativeButton("不同意", (d, which) -> cb.onResult(false))
                     .show();
+            ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
         });
+    }
+
+    /**
+     * 文中每处 name 点击后打开 url 页面
+     */
+    private static void link(final Activity activity, SpannableString message, String name, final String url) {
+        for (int i = MESSAGE.indexOf(name); i >= 0; i = MESSAGE.indexOf(name, i + name.length())) {
+            message.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    activity.startActivity(new Intent(activity, AgreementActivity.class).putExtra("url", url));
+                }
+            }, i, i + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 }

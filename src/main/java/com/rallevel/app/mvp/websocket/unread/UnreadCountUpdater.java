@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.jalletia.devring.DevRing;
 import com.jalletia.devring.util.LogUtil;
+import com.rallevel.app.TheApp;
+import com.rallevel.app.activity.LaunchActivity;
 import com.rallevel.app.db.YChatMsgSession;
 import com.rallevel.app.db.greendao.YChatMsgSessionDao;
 import com.rallevel.app.entity.AccountInfoEntity;
@@ -17,12 +19,12 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.List;
 
 /**
- * 未读消息数：统计、页面显示、应用内广播
+ * 未读消息数：统计、页面显示、桌面图标角标广播
  */
 public class UnreadCountUpdater {
 
-    /** 未读数广播，extra "count" 为未读数 */
-    public static final String ACTION_UNREAD = "com.rallevel.app.UNREAD";
+    /** 桌面图标角标广播，extra "badge_count" 为未读数 */
+    public static final String ACTION_BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 
     /**
      * 当前用户账号各会话的未读数之和
@@ -55,11 +57,13 @@ public class UnreadCountUpdater {
     }
 
     /**
-     * 未读数广播
+     * 未读数角标广播（启动页的图标）
      */
     public static Intent create(String reason) {
-        Intent intent = new Intent(ACTION_UNREAD);
-        intent.putExtra("count", countUnread(reason));
+        Intent intent = new Intent(ACTION_BADGE);
+        intent.putExtra("badge_count", countUnread(reason));
+        intent.putExtra("badge_count_package_name", TheApp.getContext().getPackageName());
+        intent.putExtra("badge_count_class_name", LaunchActivity.class.getName());
         return intent;
     }
 }
