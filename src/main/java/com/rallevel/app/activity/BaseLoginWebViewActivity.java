@@ -196,6 +196,7 @@ public class BaseLoginWebViewActivity extends BaseFileWebViewActivity implements
             if (!TextUtils.isEmpty(ruid)) {
                 YChatMsgSessionUtils.updateSession("4", ruid, 0);
             }
+            SessionManager.saveLoginResult(loginResultEntity);
             changeAcount();
         } else {
             ToastUtil.show(loginResultEntity.getMessage());

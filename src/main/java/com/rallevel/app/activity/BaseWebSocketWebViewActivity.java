@@ -3,6 +3,7 @@ package com.rallevel.app.activity;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -102,6 +103,16 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
 
             webSocketSubscriber = webSocketManager.connect(wsUrl);
         }
+    }
+
+    /**
+     * 页面已在服务器上切换了账号（与应用共用会话）：先取会话所在账号的本人资料，收到后再切换
+     */
+    @JavascriptInterface
+    @Override
+    public void changeUser()
+    {
+        webSocketPresenter.listTargetInfo("1", "changeUser", "", "");
     }
 
     @Override
@@ -250,6 +261,11 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         UserInfoEntity userInfoEntity;
         userInfoEntity = JSON.parseObject(cipherMsgEntity.getJsontxt(), UserInfoEntity.class);
         if (userInfoEntity != null) {
+            if ("changeUser".equals(msgId)) {
+                TheApp.PF.setUserInfo(cipherMsgEntity.getJsontxt());
+                super.changeUser();
+                return;
+            }
             TheApp.PF.setUseraccountId(userInfoEntity.getUseraccount_id());
             TheApp.PF.setAccountId(userInfoEntity.getAccount_id());
 

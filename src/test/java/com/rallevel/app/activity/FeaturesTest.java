@@ -240,7 +240,9 @@ public class FeaturesTest extends ServerTestBase {
         assertFalse(ShadowToast.showedToast("已最新版本"));
         activity.updateAppVersion();
         waitFor(() -> ShadowToast.showedToast("已最新版本"));
-        assertTrue(ShadowToast.showedToast("已最新版本"));
+        // no patch on the server: its download failing is no news to the user
+        assertEquals("已最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

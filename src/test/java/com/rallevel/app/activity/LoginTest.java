@@ -10,17 +10,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalletia.devring.DevRing;
 import com.rallevel.app.ServerTestBase;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.config.AppConfig;
+import com.rallevel.app.db.YChatMsgSession;
 import com.tencent.smtt.sdk.CookieManager;
+import com.xiaomi.mipush.sdk.i;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class LoginTest extends ServerTestBase {
@@ -40,6 +48,23 @@ public class LoginTest extends ServerTestBase {
         waitFor(() -> !TheApp.PF.getLoginKey().isEmpty());
         activity.webView.loadUrl(AppConfig.getPageUrl("/ecloud/other.do"));
         return activity;
+    }
+
+    /** loggedIn(), then the app and its main screen start again on a Xiaomi ROM; waits for its push token on account 11. */
+    private MainWebViewActivity restartedWithPushToken() throws Exception {
+        loggedIn();
+        ShadowBuild.setManufacturer("Xiaomi");
+        RuntimeEnvironment.getApplication().onCreate();
+        MainWebViewActivity activity = start();
+        waitFor(() -> server.push.tokenOf("11") != null);
+        return activity;
+    }
+
+    /** The unread count of user account 2001's session with its other account 2003, -1 without one. */
+    private static int unreadWithTheOtherAccount() {
+        return DevRing.tableManager(YChatMsgSession.class).loadAll().stream()
+                .filter(s -> "2001".equals(s.getUseraccount_id()) && "2003".equals(s.getTarget_id()))
+                .mapToInt(YChatMsgSession::getUnread_msg_count).findFirst().orElse(-1);
     }
 
     /** A form field of the last request received on a path. */
@@ -110,28 +135,33 @@ public class LoginTest extends ServerTestBase {
 
     @Test
     public void postChangeUserMovesTheSessionToTheOtherAccount() throws Exception {
-        MainWebViewActivity activity = loggedIn();
-        TheApp.PF.setPushToken("token-a");
+        // a message to a group of account 12 waits for user account 2003: 2001's session with 2003 shows it unread
+        server.chat.sendToGroup("2002", "401", "m1", "chat_text", "{\"text\":\"hi\"}");
+        MainWebViewActivity activity = restartedWithPushToken();
+        waitFor(() -> unreadWithTheOtherAccount() == 1);
         String loginKey = TheApp.PF.getLoginKey();
         activity.postChangeUser("{\"ruid\":\"2003\"}");
-        waitFor(() -> server.last("/intfapp/push/unbindtoken.do") != null);
+        waitFor(() -> server.push.tokenOf("12") != null && server.push.tokenOf("11") == null);
         assertEquals("2003", server.accounts.sessionOf(loginKey).getString("useraccount_id"));
         assertEquals("12", TheApp.PF.getAccountId());
         assertEquals("2003", TheApp.PF.getUseraccountId());
-        assertEquals("token-a", field("/intfapp/push/unbindtoken.do", "token"));
-        assertEquals("11", field("/intfapp/push/unbindtoken.do", "accountId"));
+        assertEquals(i.o(RuntimeEnvironment.getApplication()), server.push.tokenOf("12"));
+        assertNull(server.push.tokenOf("11"));
+        assertEquals(0, unreadWithTheOtherAccount());
     }
 
     @Test
     public void changeUserTakesTheAccountThePageIsOn() throws Exception {
-        MainWebViewActivity activity = loggedIn();
-        TheApp.PF.setPushToken("token-a");
-        TheApp.PF.setCurrentAccount("{\"account_id\":\"12\"}");
+        MainWebViewActivity activity = restartedWithPushToken();
+        // the page switches to user account 2003 (account 12) itself, on the session cookie it shares with the app
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.getUrl("/intfapp/changeuser.do"))
+                .header("Cookie", CookieManager.getInstance().getCookie(AppConfig.getBaseUrl()))
+                .post(new FormBody.Builder().add("ruid", "2003").build()).build()).execute().close();
         activity.changeUser();
+        waitFor(() -> server.push.tokenOf("12") != null && server.push.tokenOf("11") == null);
         assertEquals("12", TheApp.PF.getAccountId());
-        waitFor(() -> server.last("/intfapp/push/unbindtoken.do") != null);
-        assertEquals("token-a", field("/intfapp/push/unbindtoken.do", "token"));
-        assertEquals("11", field("/intfapp/push/unbindtoken.do", "accountId"));
+        assertEquals(i.o(RuntimeEnvironment.getApplication()), server.push.tokenOf("12"));
+        assertNull(server.push.tokenOf("11"));
     }
 
     @Test

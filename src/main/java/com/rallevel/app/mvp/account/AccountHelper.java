@@ -61,9 +61,9 @@ public class AccountHelper {
         return getAccountId();
     }
 
-    /** 页面当前所在账号的 id */
+    /** 页面当前所在账号的 id：网页与应用共用会话，服务器回答的本人资料（资料信息标记 1）中的账号 */
     public static String getCurrentAccountId() {
-        String current = TheApp.PF.getCurrentAccount();
+        String current = TheApp.PF.getUserInfo();
         if (!TextUtils.isEmpty(current) && current.startsWith("{")) {
             JSONObject jo = JSON.parseObject(current);
             if (!TextUtils.isEmpty(jo.getString("account_id"))) {

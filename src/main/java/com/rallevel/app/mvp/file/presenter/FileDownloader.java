@@ -7,7 +7,6 @@ import com.jalletia.devring.http.support.a.b;
 import com.jalletia.devring.http.support.body.ProgressInfo;
 import com.jalletia.devring.http.support.throwable.HttpThrowable;
 import com.jalletia.devring.util.LogUtil;
-import com.jalletia.devring.util.toast.ToastUtil;
 import com.rallevel.app.mvp.file.model.DownloadModel;
 import com.rallevel.app.mvp.file.view.DownloadView;
 
@@ -47,7 +46,6 @@ public class FileDownloader {
             public void a(long total, HttpThrowable httpThrowable) {
                 LogUtil.e("下载失败：" + url + " " + httpThrowable.message);
                 file.delete();
-                ToastUtil.show("下载失败：" + httpThrowable.message);
             }
 
             @Override

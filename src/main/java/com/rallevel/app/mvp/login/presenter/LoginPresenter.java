@@ -13,7 +13,6 @@ import com.jalletia.devring.util.toast.ToastUtil;
 import com.rallevel.app.entity.CipherMsgEntity;
 import com.rallevel.app.entity.LoginResultEntity;
 import com.rallevel.app.mvp.RequestCipher;
-import com.rallevel.app.mvp.login.SessionManager;
 import com.rallevel.app.mvp.login.model.LoginModel;
 import com.rallevel.app.mvp.login.view.LoginView;
 
@@ -62,7 +61,7 @@ public class LoginPresenter {
     }
 
     /**
-     * 切换到同一用户的另一个账号，成功时保存新账号
+     * 切换到同一用户的另一个账号，结果交给 LoginView（它在旧账号下清零未读数后保存新账号）
      * @param ruid 要切换到的用户账号 id
      */
     public void changeUser(String ruid) {
@@ -71,11 +70,7 @@ public class LoginPresenter {
         DevRing.httpManager().commonRequest(model.changeUser(map), new CommonObserver<CipherMsgEntity>() {
             @Override
             public void onResult(CipherMsgEntity entity) {
-                LoginResultEntity result = toResult(entity);
-                if (result.getStatusCode() == 200) {
-                    SessionManager.saveLoginResult(result);
-                }
-                view.onChangeUserSucceed(result);
+                view.onChangeUserSucceed(toResult(entity));
             }
 
             @Override
