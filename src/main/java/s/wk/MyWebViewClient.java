@@ -132,7 +132,8 @@ public class MyWebViewClient extends WebViewClient {
         }
         else if(pathURL.contains("intfapp/pay/showresult.do"))
         {
-            wv.loadUrl("http://apps.example/ecloud/index.do");
+            wv.loadUrl("https://apps.example/ecloud/index.do");
+            flag = true;
         }
         else if (isTelephone) {
             Intent intent = new Intent(Intent.ACTION_DIAL);

@@ -30,6 +30,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -82,7 +83,7 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 	protected RobustWebView wv;
 	protected Context context;
 	protected ProgressBar wvProBar;
-	protected final String urlRoot = "http://portal.example";
+	protected final String urlRoot = "https://portal.example";
 	private FrameLayout video_fullView;
 	private View xCustomView;
 	private myWebChromeClient xwebchromeclient;
@@ -135,7 +136,6 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 	@Override
 	protected void onResume() {
 		super.onResume();
-		super.onResume();
 		wv.onResume();
 		wv.resumeTimers();
 		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -155,6 +155,7 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 		super.onDestroy();
 		// 全屏显示时销毁
 		video_fullView.removeAllViews();
+		wv.destroy();
 	}
 
 	/**
@@ -171,7 +172,7 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
-		if (inCustomView()) {
+		if (inCustomView() && keyCode == KeyEvent.KEYCODE_BACK) {
 			hideCustomView();
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack()) {
 			wv.goBack();
@@ -217,6 +218,8 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 		List<PhotoInfo> imgs = MPhoto.getInstance().getSelectedList();
 		if (imgs == null || imgs.isEmpty()) {
 			Log.i(TAG, "没有选择任何文件");
+			// 未选择文件时也要回应网页，否则之后的选择无效
+			clearmUploadMsg();
 			return;
 		}
 		
@@ -237,20 +240,20 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 			try {
 				if (mUploadMsg != null || mUploadMsg5Plus != null) {
 					int len = imgs.size();
-					Uri[] uris = new Uri[len];
+					List<Uri> uris = new ArrayList<Uri>();
 					for (int i = 0; i < len; i++) {
 						String sp = imgs.get(i).getPhotoPath();
 						if (!TextUtils.isEmpty(sp) && new File(sp).exists())
-							uris[i] = (Uri.fromFile(new File(sp)));
+							uris.add(Uri.fromFile(new File(sp)));
 						else
 							Toast.makeText(getApplicationContext(), sp + ":文件不存在", Toast.LENGTH_LONG).show();
 					}
 					// html4 &&webview5
 					if (mUploadMsg != null) {
-						mUploadMsg.onReceiveValue(uris[0]);
+						mUploadMsg.onReceiveValue(uris.isEmpty() ? null : uris.get(0));
 						mUploadMsg = null;
 					} else {// html5 && webchromeclient5
-						mUploadMsg5Plus.onReceiveValue(uris);
+						mUploadMsg5Plus.onReceiveValue(uris.toArray(new Uri[0]));
 						mUploadMsg5Plus = null;
 					}
 				}
@@ -311,12 +314,6 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 		handler.sendMessage(mssg);
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		clearmUploadMsg();
-	}
-
 	public void clearmUploadMsg() {
 		if (mUploadMsg != null) {
 			mUploadMsg.onReceiveValue(null);
@@ -340,7 +337,6 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 			openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
 		}
@@ -410,6 +406,11 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 					result.cancel();
 				}
 			});
+			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			b.create().show();
 			return true;
 		}
@@ -420,13 +421,22 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 			AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
 			b.setTitle(R.string.common_title);
 			b.setIcon(R.mipmap.tanlelogo);
+			b.setMessage(message);
+			final EditText input = new EditText(view.getContext());
+			input.setText(defaultValue);
+			b.setView(input);
 			b.setPositiveButton(android.R.string.ok, new OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					result.confirm(defaultValue);
+					result.confirm(input.getText().toString());
 				}
 			});
 			b.setNegativeButton(android.R.string.cancel, new OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					result.cancel();
+				}
+			});
+			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
 					result.cancel();
 				}
 			});
@@ -537,13 +547,18 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 		 */
 		@android.webkit.JavascriptInterface
 		public void logout() {
-			final Dialog aboutDialog = new AlertDialog.Builder(context).setTitle("温馨提示").setIcon(R.mipmap.tanlelogo).setMessage("您确定退出登录吗?")
-					.setPositiveButton("确定", new OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							logoutHandler.sendEmptyMessage(110);
-						}
-					}).setNegativeButton("取消", null).create();
-			aboutDialog.show();
+			// 网页的调用不在主线程，对话框要在主线程创建
+			runOnUiThread(new Runnable() {
+				public void run() {
+					final Dialog aboutDialog = new AlertDialog.Builder(context).setTitle("温馨提示").setIcon(R.mipmap.tanlelogo).setMessage("您确定退出登录吗?")
+							.setPositiveButton("确定", new OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									logoutHandler.sendEmptyMessage(110);
+								}
+							}).setNegativeButton("取消", null).create();
+					aboutDialog.show();
+				}
+			});
 		}
 		
 		/**
@@ -551,9 +566,13 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 		 * @param paramsStr
 		 */
 		@android.webkit.JavascriptInterface
-		public void wxpay(String paramsStr){
+		public void wxpay(final String paramsStr){
 			Log.i("微信支付参数", paramsStr);
-			WxPayUtils.pay(context,paramsStr);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					WxPayUtils.pay(context,paramsStr);
+				}
+			});
 		}
 
 		/**
@@ -613,27 +632,31 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 
 		@android.webkit.JavascriptInterface
 		public void startShowImageActivity(final String imgUrl) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			String[] ops = { "查看", "取消" };
-			builder.setItems(ops, new AlertDialog.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					String[] ops = { "查看", "取消" };
+					builder.setItems(ops, new AlertDialog.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
 
-					switch (which) {
-					case 0:// 查看图片
-						String IMGUrl = StringUtil.getHttpAbsolutePath(imgUrl);
-						Intent intent = new Intent();
-						intent.putExtra(Constants.IMAGE_URL, IMGUrl);
-						intent.putStringArrayListExtra(Constants.IMAGE_URL_ALL, (ArrayList<String>) listImgSrc);
-						intent.setClass(context, ShowImageFromWebView.class);
-						context.startActivity(intent);
-						break;
-					default:
-						break;
-					}
+							switch (which) {
+							case 0:// 查看图片
+								String IMGUrl = StringUtil.getHttpAbsolutePath(imgUrl);
+								Intent intent = new Intent();
+								intent.putExtra(Constants.IMAGE_URL, IMGUrl);
+								intent.putStringArrayListExtra(Constants.IMAGE_URL_ALL, (ArrayList<String>) listImgSrc);
+								intent.setClass(context, ShowImageFromWebView.class);
+								context.startActivity(intent);
+								break;
+							default:
+								break;
+							}
+						}
+					});
+					builder.show();
 				}
 			});
-			builder.show();
 		}
 
 		@android.webkit.JavascriptInterface

@@ -218,6 +218,12 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
                             result.cancel();
                         }
                     });
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             b.create().show();
             return true;
         }
@@ -278,18 +284,24 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
 
         @JavascriptInterface
         public void logout() {
-            new AlertDialog.Builder(context)
-                    .setTitle("温馨提示")
-                    .setIcon(R.mipmap.tanlelogo)
-                    .setMessage("您确定退出登录吗?")
-                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            logoutHandler.sendEmptyMessage(110);
-                        }
-                    })
-                    .setNegativeButton("取消", null)
-                    .create().show();
+            // 网页的调用不在主线程，对话框要在主线程创建
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(context)
+                            .setTitle("温馨提示")
+                            .setIcon(R.mipmap.tanlelogo)
+                            .setMessage("您确定退出登录吗?")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    logoutHandler.sendEmptyMessage(110);
+                                }
+                            })
+                            .setNegativeButton("取消", null)
+                            .create().show();
+                }
+            });
         }
 
         /**
@@ -298,9 +310,14 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
          * @param params
          */
         @JavascriptInterface
-        public void wxpay(String params) {
+        public void wxpay(final String params) {
             Log.i("微信支付参数", params);
-            WxPayUtils.pay(context, params);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WxPayUtils.pay(context, params);
+                }
+            });
         }
 
         /**
@@ -357,30 +374,34 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
          */
         @JavascriptInterface
         public void startShowImageActivity(final String imgUrl) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            String[] ops = {"查看", "取消"};
-            builder.setItems(ops, new DialogInterface.OnClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    switch (which) {
-                        case 0:
-                            String IMGUrl = StringUtil.getHttpAbsolutePath(imgUrl);
-                            Intent intent = new Intent();
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    String[] ops = {"查看", "取消"};
+                    builder.setItems(ops, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
+                                case 0:
+                                    String IMGUrl = StringUtil.getHttpAbsolutePath(imgUrl);
+                                    Intent intent = new Intent();
 
-                            intent.putExtra(Constants.IMAGE_URL, IMGUrl);
-                            intent.putStringArrayListExtra(Constants.IMAGE_URL_ALL,
-                                    (ArrayList<String>) listImgSrc);
-                            intent.setClass(context, ShowImageFromWebView.class);
-                            context.startActivity(intent);
-                            break;
-                        default:
-                            break;
-                    }
+                                    intent.putExtra(Constants.IMAGE_URL, IMGUrl);
+                                    intent.putStringArrayListExtra(Constants.IMAGE_URL_ALL,
+                                            (ArrayList<String>) listImgSrc);
+                                    intent.setClass(context, ShowImageFromWebView.class);
+                                    context.startActivity(intent);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    });
+
+                    builder.show();
                 }
             });
-
-            builder.show();
-
         }
 
         /**
@@ -407,7 +428,6 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
     @Override
     protected void onResume() {
         super.onResume();
-        super.onResume();
         wv.onResume();
         wv.resumeTimers();
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -426,6 +446,7 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
     protected void onDestroy() {
         super.onDestroy();
         video_fullView.removeAllViews();
+        wv.destroy();
     }
 
     private void fixDirPath() {
@@ -447,7 +468,7 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((inCustomView())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && inCustomView()) {
             hideCustomView();
             return true;
         }
@@ -489,6 +510,8 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
         List<PhotoInfo> list = MPhoto.getInstance().getSelectedList();
         if (list == null || list.isEmpty()) {
             Log.i(TAG, "没有选择任何文件");
+            // 未选择文件时也要回应网页，否则之后的选择无效
+            clearmUploadMsg();
             return;
         }
 
@@ -504,21 +527,21 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
 
                         int len = list.size();//选择图片的个数
 
-                        Uri[] uris = new Uri[len];
+                        List<Uri> uris = new ArrayList<>();
                         for (int i = 0; i < len; i++) {
                             String sp = list.get(i).getPhotoPath();//获取照片的路径
                             if (!TextUtils.isEmpty(sp) && new File(sp).exists()) {
-                                uris[i] = Uri.fromFile(new File(sp));
+                                uris.add(Uri.fromFile(new File(sp)));
                             } else {
                                 Toast.makeText(getApplicationContext(), sp + ":文件不存在", Toast.LENGTH_LONG).show();
                             }
                         }
 
                         if (mUploadMsg != null) {
-                            mUploadMsg.onReceiveValue(uris[0]);
+                            mUploadMsg.onReceiveValue(uris.isEmpty() ? null : uris.get(0));
                             mUploadMsg = null;
                         } else {
-                            mUploadMsg5Plus.onReceiveValue(uris);
+                            mUploadMsg5Plus.onReceiveValue(uris.toArray(new Uri[0]));
                             mUploadMsg5Plus = null;
                         }
                     }
@@ -621,12 +644,6 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
         }
     };
 
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        clearmUploadMsg();
-    }
 
     public void clearmUploadMsg() {
         if (mUploadMsg != null) {

@@ -74,7 +74,9 @@ public class X5WebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        view.loadUrl("file:///android_asset/404.html");
+        if (request.isForMainFrame()) {
+            view.loadUrl("file:///android_asset/404.html");
+        }
         super.onReceivedError(view, request, error);
 
 
@@ -119,6 +121,7 @@ public class X5WebViewClient extends WebViewClient {
             flag = true;
         } else if (pathURL.contains("intfapp/pay/showresult.do")) {
             wv.loadUrl(AppConfig.getUrl("/ecloud/index.do"));
+            flag = true;
         } else if (isTelephone) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse(pathURL);

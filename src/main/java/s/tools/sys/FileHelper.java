@@ -9,6 +9,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 离线资源：网页请求的资源在离线资源目录（AppConfig.getResourcePath()）中有副本时用本地文件
@@ -30,6 +31,14 @@ public class FileHelper {
         }
         File file = new File(AppConfig.getResourcePath() + localPath);
         if (!file.isFile()) {
+            return null;
+        }
+        try {
+            // 只取离线资源目录里的文件
+            if (!file.getCanonicalPath().startsWith(new File(AppConfig.getResourcePath()).getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
             return null;
         }
         String extension = localPath.substring(localPath.lastIndexOf('.') + 1);

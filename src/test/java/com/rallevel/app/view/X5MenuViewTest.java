@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import com.rallevel.app.model.UserBadge;
 import com.rallevel.app.view.x5webview.X5WebView;
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.CookieManager;
 
 import org.junit.Test;
@@ -44,9 +47,12 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
@@ -76,16 +82,27 @@ public class X5MenuViewTest extends ServerTestBase {
         return (WebView) x5(activity).getView();
     }
 
-    /** Calls a method of the page's `app` object as the page's JavaScript would. */
+    /** Calls a method of the page's `app` object as the page's JavaScript would: on the web view's bridge thread. */
     private static Object app(Activity activity, String name, Object... args) throws Exception {
         Object bridge = shadowOf(page(activity)).getJavascriptInterface("app");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                return m.invoke(bridge, args);
+                FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, args));
+                new Thread(call, "JavaBridge").start();
+                Object result = call.get();
+                shadowOf(Looper.getMainLooper()).idle();
+                return result;
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    private static WebResourceRequest request(String path, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(X5MenuViewTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class
+                        ? mainFrame && method.getName().equals("isForMainFrame") : method.getName().equals("getUrl")
+                        ? Uri.parse(AppConfig.getUrl(path)) : null);
     }
 
     private static File image(String name, int width, int height) throws Exception {
@@ -111,10 +128,6 @@ public class X5MenuViewTest extends ServerTestBase {
     @Test
     public void aPageThatFailsToLoadShowsTheBundledErrorPage() throws Exception {
         X5MenuView activity = open();
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class
-                        ? method.getName().equals("isForMainFrame") : method.getName().equals("getUrl")
-                        ? Uri.parse(AppConfig.getUrl("/gone.do")) : null);
         WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
@@ -126,7 +139,10 @@ public class X5MenuViewTest extends ServerTestBase {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
         };
-        shadowOf(page(activity)).getWebViewClient().onReceivedError(page(activity), request, error);
+        WebViewClient client = shadowOf(page(activity)).getWebViewClient();
+        client.onReceivedError(page(activity), request("/files/gone.png", false), error);
+        assertEquals(AppConfig.getUrl("/ecloud/index.do"), x5(activity).getUrl());
+        client.onReceivedError(page(activity), request("/gone.do", true), error);
         assertEquals("file:///android_asset/404.html", x5(activity).getUrl());
         try (InputStream in = activity.getAssets().open("404.html")) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("页面加载失败"));
@@ -143,6 +159,75 @@ public class X5MenuViewTest extends ServerTestBase {
         assertEquals(AppConfig.getUrl("/ecloud/index.do"), x5(activity).getUrl());
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_wv_reload)));
         assertEquals(1, shadowOf(page(activity)).getReloadInvocations());
+    }
+
+    @Test
+    public void thePaymentResultPageLeadsHomeInstead() {
+        X5MenuView activity = open();
+        x5(activity).loadUrl(AppConfig.getUrl("/ecloud/notice.do"));
+        assertTrue(shadowOf(page(activity)).getWebViewClient()
+                .shouldOverrideUrlLoading(page(activity), AppConfig.getUrl("/intfapp/pay/showresult.do?id=1")));
+        assertEquals(AppConfig.getUrl("/ecloud/index.do"), x5(activity).getUrl());
+    }
+
+    @Test
+    public void aConfirmClosedWithBackAnswersThePageNo() {
+        X5MenuView activity = open();
+        String[] answer = {null};
+        x5(activity).getWebChromeClient().onJsConfirm(x5(activity), AppConfig.getUrl("/ecloud/index.do"), "删除吗?",
+                new JsResult() {
+                    @Override
+                    public void cancel() {
+                        answer[0] = "cancel";
+                    }
+
+                    @Override
+                    public void confirm() {
+                        answer[0] = "confirm";
+                    }
+                });
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", answer[0]);
+    }
+
+    @Test
+    public void onlyBackLeavesAFullscreenVideo() {
+        X5MenuView activity = open();
+        boolean[] hidden = {false};
+        x5(activity).getWebChromeClient().onShowCustomView(new View(activity), () -> hidden[0] = true);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(activity.inCustomView());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.inCustomView());
+        assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void photosPickedForAPageFileInputReachThePage() throws Exception {
+        ActivityController<X5MenuView> controller = Robolectric.buildActivity(X5MenuView.class).setup();
+        X5MenuView activity = controller.get();
+        List<Uri[]> answers = new ArrayList<>();
+        File photo = image("photo.png", 10, 10);
+        try {
+            for (String path : new String[]{photo.getPath(), null}) {
+                x5(activity).getWebChromeClient().onShowFileChooser(x5(activity), answers::add, null);
+                assertEquals(PhotoSelectActivity.class.getName(),
+                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                if (path != null) {
+                    MPhoto.getInstance().getSelectedList().add(new PhotoInfo(path));
+                }
+                // back from the picker: the screen restarts, then gets the result
+                controller.pause().stop().restart();
+                activity.onActivityResult(520, path == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+                controller.resume();
+            }
+            assertEquals(2, answers.size());
+            assertTrue(Arrays.equals(new Uri[]{Uri.fromFile(photo)}, answers.get(0)));
+            assertEquals(null, answers.get(1));
+        } finally {
+            MPhoto.getInstance().clear();
+        }
     }
 
     @Test
