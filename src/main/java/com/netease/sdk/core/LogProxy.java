@@ -11,7 +11,7 @@ public final class LogProxy {
 
     public static void info(String TAG, String msg) {
         if (LogProxy.logger != null) {
-            LogProxy.logger.warn(TAG, msg);
+            LogProxy.logger.info(TAG, msg);
         }
     }
 
@@ -23,7 +23,7 @@ public final class LogProxy {
 
     public static void warn(String TAG, String msg) {
         if (LogProxy.logger != null) {
-            LogProxy.logger.verbose(TAG, msg);
+            LogProxy.logger.warn(TAG, msg);
         }
     }
 

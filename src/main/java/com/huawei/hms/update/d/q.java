@@ -62,6 +62,7 @@ public class q implements com.huawei.hms.update.b.a.c {
 
     @Override
     public void a(com.huawei.hms.update.b.a.d updateInfo, File file, com.huawei.hms.update.b.a.b updateCallback) {
+        this.d = file;
         this.c.post(new u(this, updateCallback, updateInfo));
     }
 

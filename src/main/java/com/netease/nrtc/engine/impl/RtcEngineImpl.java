@@ -1250,6 +1250,13 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
         audioDeviceManager.stop();
         NetworkMonitor.removeObserver(this);
         BitrateController.getInstance().release();
+        WindowOrientationListener listener = orientationListener;
+        synchronized (listener.lock) {
+            if (listener.enabled) {
+                listener.sensorManager.unregisterListener(listener.sensorEventListener);
+                listener.enabled = false;
+            }
+        }
 
         // 释放锁
         updateWakeLocks(false);
@@ -1341,6 +1348,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
 
         if (!voiceEngine.init(highQualityAudio)) {
             Trace.error("RtcEngineImpl", "joinChannel error (voe init error)");
+            status.set(1);
             return -2;
         }
         pendingUsers.clear();
@@ -1358,22 +1366,28 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
         }
 
         if (config.userId <= 0L) {
+            status.set(1);
             throw new IllegalArgumentException("RtcConfig invalid [id]");
         }
         if (config.turn == null || config.turn.size() == 0) {
+            status.set(1);
             throw new IllegalArgumentException("RtcConfig invalid [turn]");
         }
         if (config.channel == 0L) {
+            status.set(1);
             throw new IllegalArgumentException("RtcConfig invalid [channel]");
         }
         if (config.userType != 201 && config.userType != 101 && config.userType != 1 && config.userType != 0
                 && config.userType != 2 && config.userType != 3) {
+            status.set(1);
             throw new IllegalArgumentException("RtcConfig invalid [userType]");
         }
         if (config.encryptToken == null) {
+            status.set(1);
             throw new IllegalArgumentException("RtcConfig invalid [encryptToken]");
         }
         if (config.encrypt_type != 1 && config.encrypt_type != 2 && config.encrypt_type != 0) {
+            status.set(1);
             throw new IllegalArgumentException("RtcConfig invalid [encrypt_type]");
         }
 
@@ -1544,7 +1558,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
         updateScene();
 
         net_config netConfig = buildNetConfig();
-        boolean ret = joining.compareAndSet(false, netEngine.join(netConfig));
+        boolean ret = netEngine.join(netConfig) && joining.compareAndSet(false, true);
         if (ret) {
             status.set(3);
         } else {
@@ -2254,7 +2268,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
                 Trace.info("RtcEngineImpl", "switchToVideoMode");
                 audioDeviceManager.setDefaultAudioDevice(0);
                 audioDeviceManager.setProximityEnabled(false);
-                if (!isAudience())
+                if (!isAudience() && callEstablished)
                     startVideoSend();
                 startVideoReceive(-1L);
                 netEngine.setVoipMode(videoEnabled ? 2 : 1);
@@ -3102,9 +3116,11 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
         }
 
         final NetStats netStats = new NetStats();
-        netStats.rtt = stats.rtt;
-        netStats.audioLostRate = stats.audioLostRate;
-        netStats.videoLostRate = stats.videoLostRate;
+        if (stats != null) {
+            netStats.rtt = stats.rtt;
+            netStats.audioLostRate = stats.audioLostRate;
+            netStats.videoLostRate = stats.videoLostRate;
+        }
         postToHandler(callbackHandler, new CallbackTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
@@ -3721,7 +3737,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
                 long uid = key;
                 if (uid != config.userId) {
                     int[] videoStats = null;
-                    if (voiceEngine != null) {
+                    if (videoEngine != null && videoEngine.receivers != null) {
                         videoStats = videoEngine.receivers.getStatistics(uid);
                     }
                     if (videoStats != null && videoStats.length >= 2) {

@@ -246,7 +246,9 @@ public class BitrateController implements NetworkChangeListener {
   }
 
   public final synchronized void destroy() {
-    this.listeners.clear();
+    synchronized (lock) {
+      this.listeners.clear();
+    }
     NetworkMonitor.removeObserver(this);
     instance = null;
   }
@@ -293,7 +295,7 @@ public class BitrateController implements NetworkChangeListener {
     }
 
     if (videoState.maxBitrate > 0) {
-      finalBr = videoState.maxBitrate;
+      finalBr = Math.min(finalBr, videoState.maxBitrate);
     }
 
     RtcConfig.CodecBitrate cm = null;

@@ -12,7 +12,7 @@ public final class ResolutionPicker {
         Collections.sort(sizes, new Comparator<PreviewSize>() {
             @Override
             public final int compare(PreviewSize o1, PreviewSize o2) {
-                return (o1.width * o1.height > o2.width * o2.height) ? 1 : -1;
+                return Integer.compare(o1.width * o1.height, o2.width * o2.height);
             }
         });
         for (PreviewSize size : sizes) {
