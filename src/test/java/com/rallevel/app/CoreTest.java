@@ -41,6 +41,25 @@ public class CoreTest extends ServerTestBase {
     }
 
     @Test
+    public void aResourceWhoseDownloadFailedIsFetchedAgainNextTime() throws Exception {
+        // the server lists a resource that it can't deliver
+        File gone = new File(SchoolServer.WWW, "static/js/gone");
+        gone.mkdir();
+        try {
+            FileUtil.deleteDir(new File(AppConfig.getResourcePath()), true);
+            ReflectionHelpers.<Map<?, ?>>getField(ListStaticHelper.INSTANCE, "allSuccessMap").clear();
+            for (int launch = 1; launch <= 2; launch++) {
+                ListStaticHelper.INSTANCE.checkHasVersionLog(RuntimeEnvironment.getApplication());
+                long asked = launch;
+                waitFor(() -> server.requests.stream().filter(r -> r.getPath().equals("/static/js/gone")).count() == asked);
+            }
+            assertEquals(2, server.requests.stream().filter(r -> r.getPath().equals("/static/js/gone")).count());
+        } finally {
+            gone.delete();
+        }
+    }
+
+    @Test
     public void agreementLoadsItsUrlWithTheSessionCookieAndBackCloses() {
         CookieManager.getInstance().removeAllCookie();
         TheApp.PF.setStorageCookie("JSESSIONID=abc");

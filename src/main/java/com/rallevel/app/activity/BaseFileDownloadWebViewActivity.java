@@ -117,7 +117,8 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
             //处理这个补丁
             applyPatch();
         }else {
-            //进行文件的后续操作
+            //进行文件的后续操作：打开下载完成的这个文件
+            downloadedFile = new File(AppConfig.downloadDir, name);
             openDownloadedFile();
         }
     }

@@ -82,7 +82,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                             options[j] = getApplication().getString(R.string.voice);
                         } else if (types[j].contains("album")) {
                             options[j] = getApplication().getString(R.string.album);
-                        } else if (types[j].contains("file")) {
+                        } else {// "file" 及其他类型：选择文件
                             options[j] = getApplication().getString(R.string.file);
                         }
                     }
@@ -226,7 +226,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
     private void handleResultAboveL(int requestCode, int resultCode, Intent data) {
         LogUtil.d("-------------------------onActivityResultAboveL");
         Uri[] results = new Uri[1];
-        if (data != null) {
+        if (data != null && (requestCode == 188 || data.getData() != null)) {
             if(requestCode == 188){
                 selectedMedia = b_2.a(data);
                 results = new Uri[selectedMedia.size()];
@@ -253,7 +253,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                     results[0] = Uri.parse("file://" + dataString);
                 }
             }
-        } else {//当Data为null时表示相机拍照等返回
+        } else {//没有返回地址时表示相机拍照等返回（结果在事先准备的 cameraUri）
             //是直接调用的过来
             LogUtil.d("info---", "uriTakePhoto==" + cameraUri);//一旦调用了相机,就会有数据
             results[0] = cameraUri;

@@ -21,6 +21,7 @@ import com.rallevel.app.mvp.update.presenter.DownloadPresenter;
 import com.rallevel.app.mvp.update.presenter.UpdatePresenter;
 import com.rallevel.app.mvp.update.view.UpdateView;
 import com.rallevel.app.view.dialog.DialogUtils;
+import com.tencent.tinker.lib.tinker.TinkerLoadResult;
 
 import java.io.File;
 
@@ -61,7 +62,8 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
      */
     @JavascriptInterface
     public String getAppVerName() {
-        String tinkerId = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext()).getTinkerLoadResultIfPresent().getPackageConfigByName("NEW_TINKER_ID");
+        TinkerLoadResult loadResult = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext()).getTinkerLoadResultIfPresent();
+        String tinkerId = loadResult != null ? loadResult.getPackageConfigByName("NEW_TINKER_ID") : null;
         String tinkerIdText = !TextUtils.isEmpty(tinkerId) ? "</br>" + tinkerId : "";
         return AppVersionUtils.getVersionName(this) + tinkerIdText;
     }
@@ -139,10 +141,10 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
     }
 
     private void openCamera() {
-        final com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext());
+        final TinkerLoadResult loadResult = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext()).getTinkerLoadResultIfPresent();
         DialogUtils.showMessageDialog(this, "提示", "当前版本需要重启软件，是否立即重启？"
-                + "\nTINKER_ID:" + tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("TINKER_ID")
-                + "\nNEW_TINKER_ID:" + tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("NEW_TINKER_ID"), new SimpleCallback() {
+                + "\nTINKER_ID:" + (loadResult != null ? loadResult.getPackageConfigByName("TINKER_ID") : null)
+                + "\nNEW_TINKER_ID:" + (loadResult != null ? loadResult.getPackageConfigByName("NEW_TINKER_ID") : null), new SimpleCallback() {
             @Override
             public void onResult(boolean isConfirm) {
                 super.onResult(isConfirm);

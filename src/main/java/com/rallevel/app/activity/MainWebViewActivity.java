@@ -2,6 +2,7 @@ package com.rallevel.app.activity;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -114,7 +115,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                 }
                 if(FaceCache.getInstance().getSession_id()!=null){
                     String informUrl = AppConfig.getUrl("/ecloud/yclassesarticle/create.do")+"?informId="+FaceCache.getInstance().getSession_id()+
-                            "&informName="+groupName
+                            "&informName="+Uri.encode(groupName)
                             +"&useraccountId="+AccountHelper.getUserAccountId()
                             +"&targetType="+FaceCache.getInstance().getTargetType()
                             +"&msgType="+FaceCache.getInstance().getMsg_type()
@@ -131,7 +132,13 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
 
     @JavascriptInterface
     public void back() {
-        webView.goBack();
+        // 网页的调用不在主线程，WebView 只能在主线程操作
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.goBack();
+            }
+        });
     }
 
     private void openCamera() {

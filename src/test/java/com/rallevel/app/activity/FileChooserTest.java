@@ -154,6 +154,9 @@ public class FileChooserTest extends ServerTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, file.intent.getAction());
         assertEquals("*/*", file.intent.getType());
         assertEquals(51, file.requestCode);
+        // a type the app has no option for opens the file choice
+        pageAsks("image/*");
+        assertEquals(51, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         pageAsks("camera-video-voice");
         ShadowActivity.IntentForResult video = choose(1);
@@ -177,6 +180,11 @@ public class FileChooserTest extends ServerTestBase {
         Uri[] shot = received.get(received.size() - 1);
         assertEquals(1, shot.length);
         assertTrue(shot[0].toString().startsWith("file://" + AppConfig.BASE_PATH + "camera/IMG_"));
+        // a camera app that answers with an empty Intent: the photo is at the prepared Uri all the same
+        pageAsks("camera-video-voice");
+        camera = choose(0);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(received.get(received.size() - 1)[0].toString().startsWith("file://" + AppConfig.BASE_PATH + "camera/IMG_"));
     }
 
     @Test

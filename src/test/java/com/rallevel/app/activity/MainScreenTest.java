@@ -34,10 +34,16 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.FutureTask;
 
 public class MainScreenTest extends ServerTestBase {
 
@@ -55,13 +61,31 @@ public class MainScreenTest extends ServerTestBase {
         assertEquals(AppConfig.getUrl("/appmessages/classcircle.jsp"), activity.webView.getUrl());
     }
 
+    /** The system web view: its methods may be called only on the main thread. */
+    @Implements(WebView.class)
+    public static class MainThreadWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void goBack() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
+            }
+            super.goBack();
+        }
+    }
+
     @Test
-    public void backButtonAndBackInterfaceGoBackInTheWebView() {
+    @Config(shadows = MainThreadWebView.class)
+    public void backButtonAndBackInterfaceGoBackInTheWebView() throws Exception {
         MainWebViewActivity activity = main();
         visit(activity, "/ecloud/index.do", "/a.jsp", "/b.jsp");
         tap(activity, R.id.backBtn);
         assertEquals(AppConfig.getUrl("/a.jsp"), activity.webView.getUrl());
-        activity.back();
+        // the page calls back() on the web view's bridge thread
+        FutureTask<Void> call = new FutureTask<>(activity::back, null);
+        new Thread(call, "JavaBridge").start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppConfig.getUrl("/ecloud/index.do"), activity.webView.getUrl());
     }
 
@@ -119,7 +143,7 @@ public class MainScreenTest extends ServerTestBase {
 
         FaceCache.set(face("s1", "2", "classes_article"));
         tap(activity, R.id.img_group_photo);
-        assertEquals(AppConfig.getUrl("/ecloud/yclassesarticle/create.do") + "?informId=s1&informName=三年二班"
+        assertEquals(AppConfig.getUrl("/ecloud/yclassesarticle/create.do") + "?informId=s1&informName=" + Uri.encode("三年二班")
                 + "&useraccountId=ua1&targetType=2&msgType=classes_article&targetId=g1", activity.webView.getUrl());
     }
 

@@ -77,6 +77,7 @@ public enum ListStaticHelper {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
                 String content = stringBuilder.toString();
                 LogUtil.i("=====assets content=====" + content);
                 saveVersion = content.split("=")[1].trim();
@@ -191,7 +192,8 @@ public enum ListStaticHelper {
 
         if (!file.exists()) {//文件不存在时
             LogUtil.i("=====文件不存在=====" + file.getPath());
-            FileUtils.createFile(file.getPath());
+            // 占位文件的时间设为最早，下载失败时下次检查仍会重新下载
+            FileUtils.createFile(file.getPath()).setLastModified(0);
             downloadResource(FileUtils.createFile(cacheFullPath),
                     url, sum);
         } else {//文件存在时
