@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.rallevel.app.config.AppConfig;
+import com.rallevel.app.mvp.offline.ListStaticHelper;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * 离线资源：网页请求的资源在离线资源目录（AppConfig.getResourcePath()）中有副本时用本地文件
@@ -33,12 +33,8 @@ public class FileHelper {
         if (!file.isFile()) {
             return null;
         }
-        try {
-            // 只取离线资源目录里的文件
-            if (!file.getCanonicalPath().startsWith(new File(AppConfig.getResourcePath()).getCanonicalPath() + File.separator)) {
-                return null;
-            }
-        } catch (IOException e) {
+        // 只取离线资源目录里的文件
+        if (!ListStaticHelper.isInsideFolder(AppConfig.getResourcePath(), file.getPath())) {
             return null;
         }
         String extension = localPath.substring(localPath.lastIndexOf('.') + 1);

@@ -211,7 +211,7 @@ public enum ListStaticHelper {
     }
 
 
-    private static boolean isInsideFolder(String base, String fullPath) {
+    public static boolean isInsideFolder(String base, String fullPath) {
         try {
             String basePath = new File(base).getCanonicalPath();
             String targetPath = new File(fullPath).getCanonicalPath();
