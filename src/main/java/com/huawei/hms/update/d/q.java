@@ -47,7 +47,7 @@ public class q implements com.huawei.hms.update.b.a.c {
     }
 
     static com.huawei.hms.update.b.a.a c(com.huawei.hms.update.b.a.a resultCallback) {
-        return new s_2(resultCallback);
+        return new s(resultCallback);
     }
 
     @Override

@@ -7,9 +7,9 @@ class t implements Runnable {
 
     final d b;
 
-    final s_2 c;
+    final s c;
 
-    t(s_2 wrapper, int code, d info) {
+    t(s wrapper, int code, d info) {
         this.c = wrapper;
         this.a = code;
         this.b = info;

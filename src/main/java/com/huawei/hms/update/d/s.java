@@ -7,10 +7,10 @@ import com.huawei.hms.update.b.a.a;
 import com.huawei.hms.update.b.a.d;
 
 // Forwards the result to the wrapped callback on the main thread.
-final class s_2 implements a {
+final class s implements a {
     final a a;
 
-    s_2(a callback) {
+    s(a callback) {
         this.a = callback;
     }
 
