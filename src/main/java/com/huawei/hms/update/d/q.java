@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.huawei.hms.a.a.a;
-
 import java.io.File;
 
 // Runs the wrapped update calls on a dedicated background thread.
@@ -17,13 +15,13 @@ public class q implements com.huawei.hms.update.b.a.c {
 
     private final Handler c;
 
-    final Context a_3;
+    final Context a;
 
     public q(Context context, com.huawei.hms.update.b.a.c updateManager) {
         com.huawei.hms.a.a_2.a(context, "context must not be null.");
         com.huawei.hms.a.a_2.a(updateManager, "update must not be null.");
 
-        this.a_3 = context;
+        this.a = context;
         this.b = updateManager;
         this.c = a("Update-Thread");
     }
@@ -34,7 +32,7 @@ public class q implements com.huawei.hms.update.b.a.c {
 
         Looper looper = handlerThread.getLooper();
         if (looper == null) {
-            a.c("UpdateThreadWrapper",
+            com.huawei.hms.a.a.a.c("UpdateThreadWrapper",
                     "For some reason, the work thread (" + name + ") is the main thread.");
             looper = Looper.getMainLooper();
         }
