@@ -22,14 +22,14 @@ public final class EncoderSelector {
      */
     public static int getResolutionLevel(int width, int height) {
         Assertions.checkState((width * height) > 0);
-        long count = (long) (width * height);
-        if (count <= (long)120 * 320) {
+        long count = width * height;
+        if (count <= 120 * 320) {
             return 1;
-        } else if (count <= (long)480 * 320) {
+        } else if (count <= 480 * 320) {
             return 2;
-        } else if (count <= (long)640 * 360) {
+        } else if (count <= 640 * 360) {
             return 3;
-        } else if (count <= (long)854 * 480) {
+        } else if (count <= 854 * 480) {
             return 4;
         } else {
             return 5;
