@@ -1046,8 +1046,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
             }
 
             case "key_audio_howling_suppress": {
-                Boolean isOpen = (Boolean) value;
-                AudioEffects.setHowlingSuppressEnabled(isOpen);
+                AudioEffects.setHowlingSuppressEnabled((Boolean) value);
                 break;
             }
 
@@ -1127,10 +1126,9 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
             case "key_os_category": {
                 osCategory = (Integer) value;
                 VoiceEngine voice = voiceEngine;
-                int category = osCategory;
                 if (voice.nativeEngine.acquire(false)) {
                     VoiceEngineNative nativeEngine = voice.nativeEngine;
-                    nativeEngine.setOsCategory(nativeEngine.handle, category);
+                    nativeEngine.setOsCategory(nativeEngine.handle, osCategory);
                 }
                 voice.nativeEngine.release();
                 break;
@@ -1161,10 +1159,9 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
             case "key_audio_dtx_enable": {
                 dtxEnable = (Boolean) value;
                 VoiceEngine voice = voiceEngine;
-                boolean dtx = dtxEnable;
                 if (voice.nativeEngine.acquire(false)) {
                     VoiceEngineNative nativeEngine = voice.nativeEngine;
-                    nativeEngine.setDtx(nativeEngine.handle, dtx);
+                    nativeEngine.setDtx(nativeEngine.handle, dtxEnable);
                 }
                 voice.nativeEngine.release();
                 break;
@@ -1968,19 +1965,16 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
             highAudio = false;
         }
         BitrateController.getInstance().reportAudioQuality(highAudio, this.highQualityAudio);
-        int codecIndex = this.audioCodecIndex;
         int codecRate = BitrateController.getInstance().getAudioConfig().start;
-        boolean highQuality = this.highQualityAudio;
-        boolean dtx = this.dtxEnable;
         AudioCodec codec;
-        switch (codecIndex) {
+        switch (audioCodecIndex) {
             case 2:
                 Trace.info("CodecG711Inst_J", "create codec 60ms");
                 codec = new CodecG711();
                 break;
 
             case 4:
-                if (highQuality) {
+                if (highQualityAudio) {
                     Trace.info("CodecOpusInst", "create codec 20ms, high quality:true");
                     codec = new CodecOpus(highAudio ? 48000 : 16000, 2, 20);
                     break;
@@ -2003,7 +1997,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
         }
 
         codec.bitrate = codecRate;
-        codec.dtxEnabled = dtx;
+        codec.dtxEnabled = dtxEnable;
 
         VoiceEngine voice = voiceEngine;
         if (voice.nativeEngine.acquire(false)) {
@@ -2578,10 +2572,9 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
         Trace.info("RtcEngineImpl", "start audio mixing (file:"
                 + file.getName() + ",loop:" + loopback + ",replace:" + replace + ",cycle:" + cycle + ",volume:" + mixingVolume + ")");
         VoiceEngine voice = voiceEngine;
-        float mixVolume = mixingVolume;
         if (voice.nativeEngine.acquire(false)) {
             VoiceEngineNative nativeEngine = voice.nativeEngine;
-            ret = nativeEngine.startAudioMixing(nativeEngine.handle, filePath, loopback, replace, cycle, mixVolume);
+            ret = nativeEngine.startAudioMixing(nativeEngine.handle, filePath, loopback, replace, cycle, mixingVolume);
             if (ret == 0) {
                 voice.nativeEngine.startChannelPlayout(0L);
             }
@@ -3356,8 +3349,7 @@ public final class RtcEngineImpl extends IRtcEngine implements StatusSyncer.Call
             if (net.initialized.get()) {
                 byte[] bytes = command.getBytes(Charset.forName("UTF-8"));
                 Netlib netlib = net.netlib;
-                int length = bytes.length;
-                netlib.sendNotify(netlib.handle, bytes, length, uid);
+                netlib.sendNotify(netlib.handle, bytes, bytes.length, uid);
             } else {
                 Trace.error("NetEngine", "set command error, not initialized!");
             }
