@@ -210,11 +210,11 @@ public class BitrateController implements NetworkChangeListener {
    * @param height Video frame height.
    */
   public final synchronized void setVideoResolution(int width, int height) {
-    int orignWidthLevel = videoState.getResolutionLevel();
+    int oldResolutionLevel = videoState.getResolutionLevel();
     Assertions.check(width * height > 0);
     videoState.width = width;
     videoState.height = height;
-    if (orignWidthLevel != videoState.getResolutionLevel()) {
+    if (oldResolutionLevel != videoState.getResolutionLevel()) {
       notifyChange(false, false, true);
     }
   }
@@ -298,32 +298,32 @@ public class BitrateController implements NetworkChangeListener {
       finalBr = Math.min(finalBr, videoState.maxBitrate);
     }
 
-    RtcConfig.CodecBitrate cm = null;
+    RtcConfig.CodecBitrate codecBitrate = null;
 
     switch (videoState.networkType) {
       case 1:
-        cm = videoState.cellularBitrate;
+        codecBitrate = videoState.cellularBitrate;
         break;
       case 2:
-        cm = videoState.wifiBitrate;
+        codecBitrate = videoState.wifiBitrate;
         break;
       case 3:
-        cm = videoState.ethernetBitrate;
+        codecBitrate = videoState.ethernetBitrate;
         break;
       default:
         break;
     }
 
-    if (cm != null) {
-      switch (cm.operation) {
+    if (codecBitrate != null) {
+      switch (codecBitrate.operation) {
         case 0:
-          finalBr = cm.value;
+          finalBr = codecBitrate.value;
           break;
         case 1:
-          finalBr = Math.min(finalBr, cm.value);
+          finalBr = Math.min(finalBr, codecBitrate.value);
           break;
         case 2:
-          finalBr = Math.max(finalBr, cm.value);
+          finalBr = Math.max(finalBr, codecBitrate.value);
           break;
         default:
           break;
