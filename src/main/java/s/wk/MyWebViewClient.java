@@ -43,7 +43,7 @@ public class MyWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         LogUtil.i("info","MyWebViewClient+onPageFinished-url=========="+url);
         super.onPageFinished(view, url);
-        setImageClickListner(view);
+        setImageClickListener(view);
         parseHTML(view);
         try {
             LemonBubble.forceHide();
@@ -83,7 +83,7 @@ public class MyWebViewClient extends WebViewClient {
     }
 
 
-    public  void setImageClickListner(WebView view){
+    public  void setImageClickListener(WebView view){
         view.loadUrl("javascript:(function(){    $(\"img\",\"#img-showc\").click(function () {\n" +
                 "        var imgUrl = $(this).attr(\"src\");\n" +
                 "       window.app.startShowImageActivity(imgUrl);\n" +
@@ -100,7 +100,7 @@ public class MyWebViewClient extends WebViewClient {
         boolean pathURLHander = false;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
             LogUtil.i("info","MyWebViewClient+shouldOverrideUrlLoading-url=========="+pathURL);
-            pathURLHander =  pathURLHander(wv,pathURL);
+            pathURLHander =  pathURLHandler(wv,pathURL);
         }
         return pathURLHander;
     }
@@ -111,12 +111,12 @@ public class MyWebViewClient extends WebViewClient {
         boolean pathURLHander = false;
         if (request.isForMainFrame()){
         LogUtil.i("info","MyWebViewClient+shouldOverrideUrlLoading-request.getUrl()=========="+request.getUrl().toString());
-        pathURLHander =  pathURLHander(view,request.getUrl().toString());
+        pathURLHander =  pathURLHandler(view,request.getUrl().toString());
     }
         return pathURLHander;
     }
 
-    public boolean pathURLHander(WebView wv,String pathURL){
+    public boolean pathURLHandler(WebView wv,String pathURL){
         boolean flag = false;
 
         boolean isLogin = pathURL.contains("login.jsp");

@@ -39,7 +39,7 @@ public class X5WebViewClient extends WebViewClient {
         LogUtil.i("info", "X5WebViewClient+onPageFinished-url==========" + url);
         super.onPageFinished(view, url);
 
-        this.setImageClickListner(view);
+        this.setImageClickListener(view);
         this.parseHTML(view);
         try{
             LemonBubble.forceHide();
@@ -82,7 +82,7 @@ public class X5WebViewClient extends WebViewClient {
 
     }
 
-    public void setImageClickListner(WebView view) {
+    public void setImageClickListener(WebView view) {
         /**
          * 设置 图片点击事件
          */
@@ -104,10 +104,10 @@ public class X5WebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView wv, String pathURL) {
         LogUtil.i("info", "X5WebViewClient+shouldOverrideUrlLoading-url==========" + pathURL);
-        return pathURLHander(wv, pathURL);
+        return pathURLHandler(wv, pathURL);
     }
 
-    public boolean pathURLHander(com.tencent.smtt.sdk.WebView wv, String pathURL) {
+    public boolean pathURLHandler(com.tencent.smtt.sdk.WebView wv, String pathURL) {
         boolean flag = false;
         boolean isTelephone = pathURL.contains("tel:") ? true : false;
         //登录地址需要进行特殊判断
