@@ -97,43 +97,43 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView wv, String pathURL) {
-        boolean pathURLHander = false;
+        boolean handled = false;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
             LogUtil.i("info","MyWebViewClient+shouldOverrideUrlLoading-url=========="+pathURL);
-            pathURLHander =  pathURLHandler(wv,pathURL);
+            handled =  pathURLHandler(wv,pathURL);
         }
-        return pathURLHander;
+        return handled;
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        boolean pathURLHander = false;
+        boolean handled = false;
         if (request.isForMainFrame()){
         LogUtil.i("info","MyWebViewClient+shouldOverrideUrlLoading-request.getUrl()=========="+request.getUrl().toString());
-        pathURLHander =  pathURLHandler(view,request.getUrl().toString());
+        handled =  pathURLHandler(view,request.getUrl().toString());
     }
-        return pathURLHander;
+        return handled;
     }
 
     public boolean pathURLHandler(WebView wv,String pathURL){
-        boolean flag = false;
+        boolean handled = false;
 
         boolean isLogin = pathURL.contains("login.jsp");
         boolean isTelephone = pathURL.contains("tel:");
 
         if(isLogin){
             new LoginService(wv.getContext()).checkLoginAgain(true,wv,pathURL);
-            flag= true;
+            handled= true;
         }
         else if(UserAccountInfo.isTimeOut()){
             new LoginService(wv.getContext()).checkLoginAgain(false,wv,pathURL);
-            flag= true;
+            handled= true;
         }
         else if(pathURL.contains("intfapp/pay/showresult.do"))
         {
             wv.loadUrl("https://apps.example/ecloud/index.do");
-            flag = true;
+            handled = true;
         }
         else if (isTelephone) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -141,7 +141,7 @@ public class MyWebViewClient extends WebViewClient {
             intent.setData(data);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             wv.getContext().startActivity(intent);
-            flag = true;
+            handled = true;
         }
 
         Boolean isNetAvailable = NetworkUtil.isNetAvailable(wv.getContext());
@@ -149,9 +149,9 @@ public class MyWebViewClient extends WebViewClient {
             LogUtil.i("info","啦啦啦啦啦啦啦啦啦1111111=====");
             Intent intent = new Intent(wv.getContext(),NoNetWorkActivity.class);
             NoNetWorkActivity.start(wv.getContext(), wv,isFirst);
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -160,11 +160,11 @@ public class MyWebViewClient extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String imgPath) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
 
-        WebResourceResponse webResourceResponse = FileHelper.getWebResourceResponse(imgPath);
+        WebResourceResponse webResourceResponse = FileHelper.getWebResourceResponse(url);
         if(webResourceResponse == null) {
-            webResourceResponse = super.shouldInterceptRequest(webView, imgPath);
+            webResourceResponse = super.shouldInterceptRequest(webView, url);
         }
 
         return webResourceResponse;
@@ -176,9 +176,9 @@ public class MyWebViewClient extends WebViewClient {
         WebResourceResponse webResourceResponse = null;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            String imgPath = webResourceRequest.getUrl().getPath();
+            String path = webResourceRequest.getUrl().getPath();
 
-            webResourceResponse = FileHelper.getWebResourceResponse(imgPath);
+            webResourceResponse = FileHelper.getWebResourceResponse(path);
         }
 
 

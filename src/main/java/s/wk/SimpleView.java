@@ -308,10 +308,10 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 				responseCode = 300;
 			}
 		}
-		Message mssg = Message.obtain();
-		mssg.obj = msg;
-		mssg.what = responseCode;
-		handler.sendMessage(mssg);
+		Message message = Message.obtain();
+		message.obj = msg;
+		message.what = responseCode;
+		handler.sendMessage(message);
 	}
 
 	public void clearmUploadMsg() {

@@ -575,13 +575,13 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
     /**
      * 将图片上传至服务器
      *
-     * @param pic_path
+     * @param picPath
      */
-    private void toUploadFile(Uri pic_path) {
+    private void toUploadFile(Uri picPath) {
         String fileKey = "pic";
         UploadUtil uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态
-        uploadUtil.uploadFile(pic_path, fileKey, AppConfig.getUrl("/ecloud/personal/updateimg.do"));
+        uploadUtil.uploadFile(picPath, fileKey, AppConfig.getUrl("/ecloud/personal/updateimg.do"));
     }
 
     @Override
@@ -605,10 +605,10 @@ public abstract class X5SimpleView extends AppCompatActivity implements UserExtr
             }
         }
 
-        Message mssg = Message.obtain();
-        mssg.obj = msg;
-        mssg.what = responseCode;
-        handler.sendMessage(mssg);
+        Message message = Message.obtain();
+        message.obj = msg;
+        message.what = responseCode;
+        handler.sendMessage(message);
     }
 
     private Handler handler = new Handler() {

@@ -108,27 +108,27 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     public boolean pathURLHandler(com.tencent.smtt.sdk.WebView wv, String pathURL) {
-        boolean flag = false;
+        boolean handled = false;
         boolean isTelephone = pathURL.contains("tel:") ? true : false;
         //登录地址需要进行特殊判断
         boolean isHome = pathURL.contains("login.jsp") ? true : false;
 
         if (isHome) {
             new LoginService(wv.getContext()).checkX5LoginAgain(isHome, wv, pathURL);
-            flag = true;
+            handled = true;
         } else if (UserAccountInfo.isTimeOut()) {
             new LoginService(wv.getContext()).checkX5LoginAgain(isHome, wv, pathURL);
-            flag = true;
+            handled = true;
         } else if (pathURL.contains("intfapp/pay/showresult.do")) {
             wv.loadUrl(AppConfig.getUrl("/ecloud/index.do"));
-            flag = true;
+            handled = true;
         } else if (isTelephone) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse(pathURL);
             intent.setData(data);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             wv.getContext().startActivity(intent);
-            flag = true;
+            handled = true;
         }
         //判斷網絡
         Boolean isNetAvailable = NetworkUtil.isNetAvailable(wv.getContext());
@@ -137,10 +137,10 @@ public class X5WebViewClient extends WebViewClient {
             LogUtil.i("info", "啦啦啦啦啦啦啦啦啦1111111=====");
             Intent intent = new Intent(wv.getContext(), NoNetworkActivity.class);
             NoNetworkActivity.start(wv.getContext(), wv, isFirst);
-            flag = true;
+            handled = true;
 
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -150,21 +150,21 @@ public class X5WebViewClient extends WebViewClient {
 
     // 本地文件地址
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String imgPath) {
-        WebResourceResponse res = FileHelper.getX5WebResourceResponse(imgPath);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        WebResourceResponse res = FileHelper.getX5WebResourceResponse(url);
         if (res == null) {
-            res = super.shouldInterceptRequest(webView, imgPath);
+            res = super.shouldInterceptRequest(webView, url);
         }
         return res;
     }
     // 本地文件地址
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-        String imgPath;
+        String path;
         WebResourceResponse res = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            imgPath = webResourceRequest.getUrl().getPath();
-            res =  FileHelper.getX5WebResourceResponse(imgPath);
+            path = webResourceRequest.getUrl().getPath();
+            res =  FileHelper.getX5WebResourceResponse(path);
         }
         if (res == null) {
             res = super.shouldInterceptRequest(webView, webResourceRequest);
