@@ -144,10 +144,9 @@ public class MyWebViewClient extends WebViewClient {
             handled = true;
         }
 
-        Boolean isNetAvailable = NetworkUtil.isNetAvailable(wv.getContext());
+        boolean isNetAvailable = NetworkUtil.isNetAvailable(wv.getContext());
         if(!isNetAvailable){
             LogUtil.i("info","啦啦啦啦啦啦啦啦啦1111111=====");
-            Intent intent = new Intent(wv.getContext(),NoNetWorkActivity.class);
             NoNetWorkActivity.start(wv.getContext(), wv,isFirst);
             handled = true;
         }

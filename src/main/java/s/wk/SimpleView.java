@@ -2,7 +2,6 @@ package s.wk;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -108,8 +107,7 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 		// 给h5提供的java对象
 		wv.addJavascriptInterface(new JsBridge(), "app");
 		wv.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		MyWebViewClient wvClient = new MyWebViewClient();
-		wv.setWebViewClient(wvClient);
+		wv.setWebViewClient(new MyWebViewClient());
 		xwebchromeclient = new myWebChromeClient();
 		wv.setWebChromeClient(xwebchromeclient);
 		wv.setDownloadListener(new DownloadListener() {
@@ -550,13 +548,12 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 			// 网页的调用不在主线程，对话框要在主线程创建
 			runOnUiThread(new Runnable() {
 				public void run() {
-					final Dialog aboutDialog = new AlertDialog.Builder(context).setTitle("温馨提示").setIcon(R.mipmap.tanlelogo).setMessage("您确定退出登录吗?")
+					new AlertDialog.Builder(context).setTitle("温馨提示").setIcon(R.mipmap.tanlelogo).setMessage("您确定退出登录吗?")
 							.setPositiveButton("确定", new OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									logoutHandler.sendEmptyMessage(110);
 								}
-							}).setNegativeButton("取消", null).create();
-					aboutDialog.show();
+							}).setNegativeButton("取消", null).create().show();
 				}
 			});
 		}
@@ -600,19 +597,15 @@ public abstract class SimpleView extends AppCompatActivity implements UserExtras
 					Double Ratio = width / (double) height;
 					if (Ratio >= 1) {
 						if (width > reqWidth) {
-							int newW = reqWidth;
-							double reduce = (double) width / newW;
-							int newH = (int) (height / reduce);
-							height = newH;
-							width = newW;
+							double reduce = (double) width / reqWidth;
+							height = (int) (height / reduce);
+							width = reqWidth;
 						}
 					} else {
 						if (height > reqWidth) {
-							int newH = reqWidth;
-							double reduce = (double) height / newH;
-							int newW = (int) (width / reduce);
-							width = newW;
-							height = newH;
+							double reduce = (double) height / reqWidth;
+							width = (int) (width / reduce);
+							height = reqWidth;
 						}
 					}
 					result += "<img src=\"" + sourcePath + "\" height='" + height + "' width='" + width + "' border=\"2\"/>";

@@ -109,9 +109,9 @@ public class X5WebViewClient extends WebViewClient {
 
     public boolean pathURLHandler(com.tencent.smtt.sdk.WebView wv, String pathURL) {
         boolean handled = false;
-        boolean isTelephone = pathURL.contains("tel:") ? true : false;
+        boolean isTelephone = pathURL.contains("tel:");
         //登录地址需要进行特殊判断
-        boolean isHome = pathURL.contains("login.jsp") ? true : false;
+        boolean isHome = pathURL.contains("login.jsp");
 
         if (isHome) {
             new LoginService(wv.getContext()).checkX5LoginAgain(isHome, wv, pathURL);
@@ -131,11 +131,10 @@ public class X5WebViewClient extends WebViewClient {
             handled = true;
         }
         //判斷網絡
-        Boolean isNetAvailable = NetworkUtil.isNetAvailable(wv.getContext());
+        boolean isNetAvailable = NetworkUtil.isNetAvailable(wv.getContext());
 
-        if (isNetAvailable != true) {
+        if (!isNetAvailable) {
             LogUtil.i("info", "啦啦啦啦啦啦啦啦啦1111111=====");
-            Intent intent = new Intent(wv.getContext(), NoNetworkActivity.class);
             NoNetworkActivity.start(wv.getContext(), wv, isFirst);
             handled = true;
 
