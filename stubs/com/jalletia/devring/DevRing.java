@@ -7,7 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.jalletia.devring.base.activity.IBaseActivity;
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.jalletia.devring.http.HttpManager;
 import com.jalletia.devring.tools.RxLifecycleUtil;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -21,7 +21,7 @@ public class DevRing {
 
     private static Application sApplication;
     private static HttpManager sHttpManager;
-    private static final Map<Class<?>, a_2<?, ?>> sTableManagers = new HashMap<>();
+    private static final Map<Class<?>, GreenTableManager<?, ?>> sTableManagers = new HashMap<>();
 
     /** Starts DevRing: activities that implement IBaseActivity get EventBus registration and lifecycle events. */
     public static void init(Application application) {
@@ -84,12 +84,12 @@ public class DevRing {
     }
 
     /** Registers the greenDAO table manager of an entity class. */
-    public static void addTableManager(Class<?> entityClass, a_2<?, ?> tableManager) {
+    public static void addTableManager(Class<?> entityClass, GreenTableManager<?, ?> tableManager) {
         sTableManagers.put(entityClass, tableManager);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> a_2<T, Long> tableManager(Class<T> entityClass) {
-        return (a_2<T, Long>) sTableManagers.get(entityClass);
+    public static <T> GreenTableManager<T, Long> tableManager(Class<T> entityClass) {
+        return (GreenTableManager<T, Long>) sTableManagers.get(entityClass);
     }
 }

@@ -1,11 +1,11 @@
 package com.rallevel.app.db.greendao;
 
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.rallevel.app.db.YChatFriend;
 
 import org.greenrobot.greendao.AbstractDao;
 
-public class YChatFriendGreenTableManager extends a_2<YChatFriend, Long> {
+public class YChatFriendGreenTableManager extends GreenTableManager<YChatFriend, Long> {
    private DaoSession mDaoSession;
 
     public YChatFriendGreenTableManager(DaoSession daoSession)

@@ -1,11 +1,11 @@
 package com.rallevel.app.db.greendao;
 
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.rallevel.app.db.YChatGroupAccount;
 
 import org.greenrobot.greendao.AbstractDao;
 
-public class YChatGroupAccountGreenTableManager extends a_2<YChatGroupAccount, Long> {
+public class YChatGroupAccountGreenTableManager extends GreenTableManager<YChatGroupAccount, Long> {
 
 
     private DaoSession mDaoSession;

@@ -1,11 +1,11 @@
 package com.rallevel.app.db.greendao;
 
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.rallevel.app.db.YChatGroup;
 
 import org.greenrobot.greendao.AbstractDao;
 
-public class YChatGroupGreenTableManager extends a_2<YChatGroup, Long> {
+public class YChatGroupGreenTableManager extends GreenTableManager<YChatGroup, Long> {
    private DaoSession mDaoSession;
 
     public YChatGroupGreenTableManager(DaoSession daoSession)

@@ -1,11 +1,11 @@
 package com.rallevel.app.db.greendao;
 
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.rallevel.app.db.YChatMsg;
 
 import org.greenrobot.greendao.AbstractDao;
 
-public class YChatMsgGreenTableManager extends a_2<YChatMsg, Long> {
+public class YChatMsgGreenTableManager extends GreenTableManager<YChatMsg, Long> {
 
     private DaoSession mDaoSession;
 

@@ -1,11 +1,11 @@
 package com.rallevel.app.db.greendao;
 
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.rallevel.app.db.YChatMsgSession;
 
 import org.greenrobot.greendao.AbstractDao;
 
-public class YChatMsgSessionGreenTableManager extends a_2<YChatMsgSession, Long> {
+public class YChatMsgSessionGreenTableManager extends GreenTableManager<YChatMsgSession, Long> {
 
     private DaoSession mDaoSession;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalletia.devring.DevRing;
-import com.jalletia.devring.d.a_2;
+import com.jalletia.devring.db.GreenTableManager;
 import com.jalletia.devring.util.LogUtil;
 import com.rallevel.app.db.YChatGroup;
 import com.rallevel.app.db.YChatMsg;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class YChatMsgSessionUtils {
 
-    private static a_2<YChatMsgSession, Long> table() {
+    private static GreenTableManager<YChatMsgSession, Long> table() {
         return DevRing.tableManager(YChatMsgSession.class);
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for DevRing's greenDAO table manager (not served): the members the app calls, handed on to the DAO.
-package com.jalletia.devring.d;
+package com.jalletia.devring.db;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
-public abstract class a_2<M, K> {
+public abstract class GreenTableManager<M, K> {
 
     public abstract AbstractDao<M, K> getDao();
 
