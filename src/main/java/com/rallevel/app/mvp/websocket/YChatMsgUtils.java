@@ -99,7 +99,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsByType(String msgType, String chatId, int limit) {
         List<YChatMsg> msgList = null;
         try {
-            QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+            QueryBuilder<YChatMsg> queryBuilder = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                     .queryBuilder();
             if (TextUtils.isEmpty(msgType)) {
                 msgList = queryBuilder
@@ -142,13 +142,13 @@ public class YChatMsgUtils {
         List<YChatMsg> msgList = null;
         try {
             if (TextUtils.isEmpty(msgType)) {
-                YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+                YChatMsg lastMsg = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                         .queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                 , YChatMsgDao.Properties.Id.eq(lastId))
                         .unique();
                 Long lastMsgTime = lastMsg.getMsg_time();
-                msgList = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+                msgList = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                         .queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                 , olderThan(lastMsgTime, lastId))
@@ -157,11 +157,11 @@ public class YChatMsgUtils {
                         .limit(limit)
                         .list();
             } else {
-                QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+                QueryBuilder<YChatMsg> queryBuilder = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                         .queryBuilder();
                 if ("chat_text".equals(msgType)) {
 
-                    YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+                    YChatMsg lastMsg = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                             .queryBuilder()
                             .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                     , YChatMsgDao.Properties.Msg_type.notEq("classes_article")
@@ -178,7 +178,7 @@ public class YChatMsgUtils {
                             .limit(limit)
                             .list();
                 } else {
-                    YChatMsg lastMsg = (YChatMsg) ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+                    YChatMsg lastMsg = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                             .queryBuilder()
                             .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                                     , YChatMsgDao.Properties.Msg_type.eq(msgType)
@@ -288,7 +288,7 @@ public class YChatMsgUtils {
     public static YChatMsg findMsg(String accountId, String useraccountId, String msgId) {
         YChatMsg chatMsg = null;
         try {
-            chatMsg = (YChatMsg) ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+            chatMsg = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Account_id.eq(accountId)
                             , YChatMsgDao.Properties.Useraccount_id.eq(useraccountId)
@@ -307,7 +307,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> findMsgsByOriginId(String accountId, String useraccountId, String msgId) {
         List<YChatMsg> chatMsgList=null;
         try {
-            chatMsgList=((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+            chatMsgList=com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Account_id.eq(accountId)
                             ,YChatMsgDao.Properties.Useraccount_id.eq(useraccountId)
@@ -327,7 +327,7 @@ public class YChatMsgUtils {
     public static int countUnread(String classChatId, String msg_type) {
         long count = 0;
         try {
-            count = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+            count = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(classChatId)
                             , YChatMsgDao.Properties.Msg_type.eq(msg_type)
@@ -348,7 +348,7 @@ public class YChatMsgUtils {
     public static int countUnreadByTypes(String classChatId, String msgtype1,String msgtype2) {
         long result = 0;
         try {
-            QueryBuilder<YChatMsg> queryBuilder = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+            QueryBuilder<YChatMsg> queryBuilder = com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                     .queryBuilder();
             result = queryBuilder.where(
                     queryBuilder.or(YChatMsgDao.Properties.Msg_type.eq(msgtype1), YChatMsgDao.Properties.Msg_type.eq(msgtype2))
@@ -403,7 +403,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsByStatus(String type, String chatId, String status) {
         List<YChatMsg> msgList = null;
         try {
-            msgList = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class)).queryBuilder()
+            msgList = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                             , YChatMsgDao.Properties.Msg_type.eq(type)
                             , YChatMsgDao.Properties.Status.eq(status))
@@ -421,7 +421,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsByTypesAndStatus(String type1,String type2, String chatId, String status) {
         List<YChatMsg> msgList = null;
         try {
-            QueryBuilder<YChatMsg> queryBuilder= ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class))
+            QueryBuilder<YChatMsg> queryBuilder= com.jalletia.devring.DevRing.tableManager(YChatMsg.class)
                     .queryBuilder();
             msgList = queryBuilder
                     .where(
@@ -443,7 +443,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryMsgsExcludingType(String chatId, String type) {
         List<YChatMsg> msgList = null;
         try {
-            msgList = ((com.jalletia.devring.db.GreenTableManager) com.jalletia.devring.DevRing.tableManager(YChatMsg.class)).queryBuilder()
+            msgList = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(chatId)
                             ,YChatMsgDao.Properties.Msg_type.notEq(type))
                     .list();
