@@ -330,7 +330,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     {
         LogUtil.d("已断开，请检查你的网络设置");
 
-        if (!com.jalletia.devring.g.d.a(this)) {
+        if (!com.jalletia.devring.util.NetworkUtil.isNetworkAvailable(this)) {
             networkLL.setVisibility(View.VISIBLE);
             networkTv.setText("已断开，请检查你的网络设置");
         } else {

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.fastjson.JSON;
 import com.jalletia.devring.util.LogUtil;
 import com.jalletia.devring.util.toast.ToastUtil;
-import com.jalletia.devring.g.d;
+import com.jalletia.devring.util.NetworkUtil;
 import com.rallevel.app.db.YChatFriend;
 import com.rallevel.app.db.YChatGroupAccount;
 import com.rallevel.app.db.YChatMsg;
@@ -72,7 +72,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
         LogUtil.d("固定群聊:群聊撤回消息:"+msgId);
         String result ="{\"statusCode\":200,\"message\":\"操作成功\"}";
 
-        if(d.a(this)){
+        if(NetworkUtil.isNetworkAvailable(this)){
             //本地离线数据判断
             Long id = Long.parseLong(msgId);
             YChatMsg yChatMsg = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).loadOne(id);

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalletia.devring.g.d;
+import com.jalletia.devring.util.NetworkUtil;
 import com.rallevel.app.R;
 
 /**
@@ -26,7 +26,7 @@ public class NetStatus {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (d.a(activity)) {
+            if (NetworkUtil.isNetworkAvailable(activity)) {
                 statusText.setVisibility(View.GONE);
             } else {
                 statusText.setText(R.string.net_unavailable);

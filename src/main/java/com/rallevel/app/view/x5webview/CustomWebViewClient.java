@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.jalletia.devring.g.d;
+import com.jalletia.devring.util.NetworkUtil;
 import com.rallevel.app.activity.NoNetworkActivity;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -50,7 +50,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (!d.a(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             activity.startActivity(new Intent(activity, NoNetworkActivity.class));
         }
     }

@@ -1,12 +1,12 @@
 // Stand-in for DevRing's network tool (not served): is a network connected.
-package com.jalletia.devring.g;
+package com.jalletia.devring.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class d {
-    public static boolean a(Context context) {
+public class NetworkUtil {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
