@@ -2,7 +2,7 @@
 package com.jalletia.devring.http;
 
 import com.alibaba.fastjson.JSON;
-import com.jalletia.devring.http.support.a.b;
+import com.jalletia.devring.http.support.observer.DownloadObserver;
 import com.jalletia.devring.http.support.body.ProgressInfo;
 import com.jalletia.devring.http.support.observer.CommonObserver;
 import com.jalletia.devring.http.support.throwable.HttpThrowable;
@@ -79,16 +79,16 @@ public class HttpManager {
     }
 
     /** Downloads the body into file, reporting progress and the result to the observer on the main thread. */
-    public void downloadRequest(final File file, Observable<ResponseBody> observable, final b observer, String tag) {
+    public void downloadRequest(final File file, Observable<ResponseBody> observable, final DownloadObserver observer, String tag) {
         Disposable d = observable.subscribeOn(Schedulers.io())
                 .map(body -> save(body, file, observer))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(saved -> observer.b(saved, file.getPath()),
-                        t -> observer.a(0, HttpThrowable.of(t)));
+                .subscribe(saved -> observer.onResult(saved, file.getPath()),
+                        t -> observer.onError(0, HttpThrowable.of(t)));
         keep(tag, d);
     }
 
-    private boolean save(ResponseBody body, File file, b observer) throws Exception {
+    private boolean save(ResponseBody body, File file, DownloadObserver observer) throws Exception {
         File parent = file.getParentFile();
         if (parent != null) {
             parent.mkdirs();
@@ -102,7 +102,7 @@ public class HttpManager {
                 info.current += n;
             }
         }
-        AndroidSchedulers.mainThread().scheduleDirect(() -> observer.a(info));
+        AndroidSchedulers.mainThread().scheduleDirect(() -> observer.onProgress(info));
         return true;
     }
 

@@ -10,7 +10,7 @@ public class ProgressInfo {
     }
 
     /** Percent done, or -1 when the length is unknown. */
-    public int d() {
+    public int getPercent() {
         return total <= 0 ? -1 : (int) (current * 100 / total);
     }
 }

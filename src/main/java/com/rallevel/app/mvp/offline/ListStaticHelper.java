@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.jalletia.devring.util.LogUtil;
-import com.jalletia.devring.http.support.a.b;
+import com.jalletia.devring.http.support.observer.DownloadObserver;
 import com.jalletia.devring.http.support.observer.CommonObserver;
 import com.jalletia.devring.tools.FileUtil;
 import com.jalletia.devring.http.support.body.ProgressInfo;
@@ -228,10 +228,10 @@ public enum ListStaticHelper {
                 .getService(ApiService.class)
                 .download(url);
 
-        b downloadCallback = new b
+        DownloadObserver downloadCallback = new DownloadObserver
                 (url) {
             @Override
-            public void b(boolean isSuccess, String savePath) {
+            public void onResult(boolean isSuccess, String savePath) {
                 if (isSuccess) {
                     LogUtil.i("=====下载成功:下载地址：" + url + "   已保存至： " + savePath);
                     allSuccessMap.put(url, true);
@@ -243,14 +243,14 @@ public enum ListStaticHelper {
             }
 
             @Override
-            public void a(long total, HttpThrowable httpThrowable) {
+            public void onError(long total, HttpThrowable httpThrowable) {
                 LogUtil.e("下载资源文件异常：" + httpThrowable.getMessage());
                 allSuccessMap.put(url, false);
             }
 
             @Override
-            public void a(ProgressInfo progressInfo) {
-                LogUtil.d("下载文件：" + progressInfo.d());
+            public void onProgress(ProgressInfo progressInfo) {
+                LogUtil.d("下载文件：" + progressInfo.getPercent());
             }
         };
         com.jalletia.devring.DevRing.httpManager().downloadRequest(file, observable,

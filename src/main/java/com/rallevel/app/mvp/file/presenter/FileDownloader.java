@@ -3,7 +3,7 @@ package com.rallevel.app.mvp.file.presenter;
 import android.content.Context;
 
 import com.jalletia.devring.DevRing;
-import com.jalletia.devring.http.support.a.b;
+import com.jalletia.devring.http.support.observer.DownloadObserver;
 import com.jalletia.devring.http.support.body.ProgressInfo;
 import com.jalletia.devring.http.support.throwable.HttpThrowable;
 import com.jalletia.devring.util.LogUtil;
@@ -33,9 +33,9 @@ public class FileDownloader {
      */
     public void downloadFile(final File file, final String name, String url, String filePath) {
         LogUtil.d("下载文件：" + url + " -> " + file.getPath() + "（" + filePath + "）");
-        DevRing.httpManager().downloadRequest(file, model.download(url), new b(url) {
+        DevRing.httpManager().downloadRequest(file, model.download(url), new DownloadObserver(url) {
             @Override
-            public void b(boolean isSuccess, String savePath) {
+            public void onResult(boolean isSuccess, String savePath) {
                 LogUtil.d("下载完成：" + savePath);
                 if (isSuccess) {
                     view.onDownloadFileSucceed(name);
@@ -43,14 +43,14 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(long total, HttpThrowable httpThrowable) {
+            public void onError(long total, HttpThrowable httpThrowable) {
                 LogUtil.e("下载失败：" + url + " " + httpThrowable.message);
                 file.delete();
             }
 
             @Override
-            public void a(ProgressInfo progressInfo) {
-                LogUtil.d("下载进度：" + progressInfo.d());
+            public void onProgress(ProgressInfo progressInfo) {
+                LogUtil.d("下载进度：" + progressInfo.getPercent());
             }
         }, "download");
     }

@@ -1,22 +1,22 @@
 // Stand-in for DevRing's download observer (not served), with the names its caller uses.
-package com.jalletia.devring.http.support.a;
+package com.jalletia.devring.http.support.observer;
 
 import com.jalletia.devring.http.support.body.ProgressInfo;
 import com.jalletia.devring.http.support.throwable.HttpThrowable;
 
-public abstract class b {
+public abstract class DownloadObserver {
     protected final String url;
 
-    public b(String url) {
+    public DownloadObserver(String url) {
         this.url = url;
     }
 
     /** The download ended: saved or not, and where. */
-    public abstract void b(boolean isSuccess, String savePath);
+    public abstract void onResult(boolean isSuccess, String savePath);
 
     /** The download failed. */
-    public abstract void a(long total, HttpThrowable httpThrowable);
+    public abstract void onError(long total, HttpThrowable httpThrowable);
 
     /** Progress of the download. */
-    public abstract void a(ProgressInfo progressInfo);
+    public abstract void onProgress(ProgressInfo progressInfo);
 }
