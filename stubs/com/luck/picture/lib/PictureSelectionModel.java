@@ -4,97 +4,83 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Builder of the picker options; g(requestCode) starts the picker for result. */
+/** Builder of the picker options; forResult(requestCode) starts the picker for result. */
 public final class PictureSelectionModel {
     private final Activity activity;
-    private final Intent intent = new Intent(b_2.ACTION_PICK);
+    private final Intent intent = new Intent(PictureSelector.ACTION_PICK);
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
         intent.putExtra("mimeType", mimeType);
     }
 
-    /** theme(styleRes) */
-    public PictureSelectionModel a(int style) {
+    public PictureSelectionModel theme(int style) {
         intent.putExtra("theme", style);
         return this;
     }
 
-    /** selectionMode(mode) */
-    public PictureSelectionModel b(int mode) {
+    public PictureSelectionModel selectionMode(int mode) {
         intent.putExtra("selectionMode", mode);
         return this;
     }
 
-    /** maxSelectNum(count) */
-    public PictureSelectionModel c(int count) {
+    public PictureSelectionModel maxSelectNum(int count) {
         intent.putExtra("maxSelectNum", count);
         return this;
     }
 
-    /** minSelectNum(count) */
-    public PictureSelectionModel d(int count) {
+    public PictureSelectionModel minSelectNum(int count) {
         intent.putExtra("minSelectNum", count);
         return this;
     }
 
-    /** imageSpanCount(count) */
-    public PictureSelectionModel e(int count) {
+    public PictureSelectionModel imageSpanCount(int count) {
         intent.putExtra("imageSpanCount", count);
         return this;
     }
 
-    /** minimumCompressSize(kb) */
-    public PictureSelectionModel f(int kb) {
+    public PictureSelectionModel minimumCompressSize(int kb) {
         intent.putExtra("minimumCompressSize", kb);
         return this;
     }
 
-    /** glideOverride(width, height) */
-    public PictureSelectionModel a(int width, int height) {
+    public PictureSelectionModel glideOverride(int width, int height) {
         intent.putExtra("overrideWidth", width);
         intent.putExtra("overrideHeight", height);
         return this;
     }
 
-    /** compress(enable) */
-    public PictureSelectionModel a(boolean enable) {
+    public PictureSelectionModel compress(boolean enable) {
         intent.putExtra("compress", enable);
         return this;
     }
 
-    /** synOrAsy(enable) */
-    public PictureSelectionModel b(boolean enable) {
+    public PictureSelectionModel synOrAsy(boolean enable) {
         intent.putExtra("synOrAsy", enable);
         return this;
     }
 
-    /** isZoomAnim(enable) */
-    public PictureSelectionModel c(boolean enable) {
+    public PictureSelectionModel isZoomAnim(boolean enable) {
         intent.putExtra("zoomAnim", enable);
         return this;
     }
 
-    /** previewEggs(enable) */
-    public PictureSelectionModel d(boolean enable) {
+    public PictureSelectionModel previewEggs(boolean enable) {
         intent.putExtra("previewEggs", enable);
         return this;
     }
 
-    /** isCamera(enable) */
-    public PictureSelectionModel e(boolean enable) {
+    public PictureSelectionModel isCamera(boolean enable) {
         intent.putExtra("isCamera", enable);
         return this;
     }
 
-    /** previewImage(enable) */
-    public PictureSelectionModel f(boolean enable) {
+    public PictureSelectionModel previewImage(boolean enable) {
         intent.putExtra("previewImage", enable);
         return this;
     }
 
-    /** forResult(requestCode) */
-    public void g(int requestCode) {
+    public void forResult(int requestCode) {
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -17,18 +17,15 @@ public class LocalMedia implements Serializable {
         this.compressed = compressed;
     }
 
-    /** getPath() */
-    public String b() {
+    public String getPath() {
         return path;
     }
 
-    /** getCompressPath() */
-    public String c() {
+    public String getCompressPath() {
         return compressPath;
     }
 
-    /** isCompressed() */
-    public boolean i() {
+    public boolean isCompressed() {
         return compressed;
     }
 }

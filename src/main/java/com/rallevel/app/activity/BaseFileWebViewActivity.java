@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.jalletia.devring.util.LogUtil;
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -159,22 +159,22 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         int maxCount = 9;
         if(webView.getUrl().contains("/ecloud/yclassesarticle/create.do"))
             maxCount = 30;
-        b_2.a(this)
-                .a(com.luck.picture.lib.config.a_2.b())
-                .a(R.style.picture_QQ_style)
-                .c(maxCount)
-                .d(0)
-                .e(4)
-                .b(2)
-                .f(true)
-                .e(true)
-                .c(true)
-                .a(true)
-                .a(160, 160)
-                .d(true)
-                .f(100)
-                .b(true)
-                .g(188);
+        PictureSelector.create(this)
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .theme(R.style.picture_QQ_style)
+                .maxSelectNum(maxCount)
+                .minSelectNum(0)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .isCamera(true)
+                .isZoomAnim(true)
+                .compress(true)
+                .glideOverride(160, 160)
+                .previewEggs(true)
+                .minimumCompressSize(100)
+                .synOrAsy(true)
+                .forResult(188);
     }
     /**
      * 回调空值并清空uploadMessageAboveL和uploadMessage
@@ -228,14 +228,14 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         Uri[] results = new Uri[1];
         if (data != null && (requestCode == 188 || data.getData() != null)) {
             if(requestCode == 188){
-                selectedMedia = b_2.a(data);
+                selectedMedia = PictureSelector.obtainMultipleResult(data);
                 results = new Uri[selectedMedia.size()];
                 for (int i=0;i<selectedMedia.size();i++){
                     String path;
-                    if (selectedMedia.get(i).i()){
-                        path = selectedMedia.get(i).c();
+                    if (selectedMedia.get(i).isCompressed()){
+                        path = selectedMedia.get(i).getCompressPath();
                     }else {
-                        path = selectedMedia.get(i).b();
+                        path = selectedMedia.get(i).getPath();
                     }
                     if (org.jsoup.internal.StringUtil.isBlank(path)){
                         results[i] = data.getData();

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.rallevel.app.ServerTestBase;
 import com.rallevel.app.config.AppConfig;
@@ -139,7 +139,7 @@ public class FileChooserTest extends ServerTestBase {
         ShadowActivity.IntentForResult pick = choose(1);
         assertEquals("com.luck.picture.lib.PICK", pick.intent.getAction());
         assertEquals(188, pick.requestCode);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, b_2.a(Arrays.asList(
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Arrays.asList(
                 new LocalMedia("/sdcard/a.jpg", "/sdcard/a_small.jpg", true), new LocalMedia("/sdcard/b.jpg", null, false))));
         assertEquals(1, received.size());
         assertArrayEquals(new Uri[]{Uri.parse("file:///sdcard/a_small.jpg"), Uri.parse("file:///sdcard/b.jpg")}, received.get(0));

@@ -9,8 +9,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PictureSelector: entry point of the picker and reader of its result. */
-public final class b_2 {
+/** Entry point of the picker and reader of its result. */
+public final class PictureSelector {
     /** Action of the picker activity (a host UI that is not part of this stand-in). */
     static final String ACTION_PICK = "com.luck.picture.lib.PICK";
     /** Result extra: a Serializable ArrayList of LocalMedia. */
@@ -18,30 +18,28 @@ public final class b_2 {
 
     private final Activity activity;
 
-    private b_2(Activity activity) {
+    private PictureSelector(Activity activity) {
         this.activity = activity;
     }
 
-    /** create(Activity) */
-    public static b_2 a(Activity activity) {
-        return new b_2(activity);
+    public static PictureSelector create(Activity activity) {
+        return new PictureSelector(activity);
     }
 
-    /** openGallery(mimeType) */
-    public PictureSelectionModel a(int mimeType) {
+    public PictureSelectionModel openGallery(int mimeType) {
         return new PictureSelectionModel(activity, mimeType);
     }
 
-    /** obtainMultipleResult(Intent): the media list carried by a result Intent, never null. */
+    /** The media list carried by a result Intent, never null. */
     @SuppressWarnings("unchecked")
-    public static List<LocalMedia> a(Intent data) {
+    public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> list = data == null ? null
                 : (List<LocalMedia>) data.getSerializableExtra(EXTRA_RESULT_MEDIA);
         return list == null ? new ArrayList<LocalMedia>() : list;
     }
 
-    /** putIntentResult(List): a result Intent as the picker would return it. */
-    public static Intent a(List<LocalMedia> media) {
+    /** A result Intent as the picker would return it. */
+    public static Intent putIntentResult(List<LocalMedia> media) {
         return new Intent().putExtra(EXTRA_RESULT_MEDIA, new ArrayList<LocalMedia>(media));
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for the PictureSelector SDK (not served): only the members the app calls.
 package com.luck.picture.lib.config;
 
-/** PictureMimeType. */
-public final class a_2 {
-    private a_2() {
+public final class PictureMimeType {
+    private PictureMimeType() {
     }
 
-    /** ofImage() */
-    public static int b() {
+    public static int ofImage() {
         return 1;
     }
 }
