@@ -25,49 +25,43 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 new MiPushCommandMessage(intent.getStringExtra("command"), intent.getLongExtra("resultCode", 0L));
         switch (type) {
             case "pass":
-                a(context, message);
+                onReceivePassThroughMessage(context, message);
                 break;
             case "click":
-                b(context, message);
+                onNotificationMessageClicked(context, message);
                 break;
             case "arrive":
-                c(context, message);
+                onNotificationMessageArrived(context, message);
                 break;
             case "register":
-                a(context, command);
+                onReceiveRegisterResult(context, command);
                 break;
             case "command":
-                b(context, command);
+                onCommandResult(context, command);
                 break;
             case "permissions":
-                a(context, intent.getStringArrayExtra("permissions"));
+                onRequirePermissions(context, intent.getStringArrayExtra("permissions"));
                 break;
             default:
                 break;
         }
     }
 
-    /** onReceivePassThroughMessage */
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
     }
 
-    /** onNotificationMessageClicked */
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 
-    /** onNotificationMessageArrived */
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
     }
 
-    /** onReceiveRegisterResult */
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
     }
 
-    /** onCommandResult */
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
     }
 
-    /** onRequirePermissions */
-    public void a(Context context, String[] permissions) {
+    public void onRequirePermissions(Context context, String[] permissions) {
     }
 }

@@ -32,7 +32,7 @@ import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * 应用入口（Tinker ApplicationLike）：初始化 DevRing、数据库，保存应用设置
@@ -69,7 +69,7 @@ public class TheApp extends DefaultApplicationLike {
         initDB();
         //小米push注册，regId 由 MiPushClient.getRegId 读取
         if (RomUtils.isXiaomi()) {
-            i.registerPush(application, AppConfig.miPushAppId, AppConfig.miPushAppKey);
+            MiPushClient.registerPush(application, AppConfig.miPushAppId, AppConfig.miPushAppKey);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.jalletia.devring.util.LogUtil;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.rallevel.app.mvp.account.AccountHelper;
 import com.rallevel.app.mvp.push.PushUtils;
 import com.rallevel.app.mvp.push.huawei.HuaweiPushRevicer;
@@ -36,7 +36,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
             }
             // --------------------------------------------小米---------
             else if (RomUtils.isXiaomi()) {
-                String miPushId = i.o(this);
+                String miPushId = MiPushClient.getRegId(this);
                 PushUtils.saveMiRegId(miPushId);
                 pushPresenter.bindToken();
             }
@@ -113,7 +113,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
         if (RomUtils.isHuawei()) {
             mNotificationManager.cancelAll();
         } else if (RomUtils.isXiaomi()) {
-            i.n(this);
+            MiPushClient.clearNotification(this);
         }
         String action = "";
         if (getIntent().getData() != null) {

@@ -16,7 +16,7 @@ import com.rallevel.app.TheApp;
 import com.rallevel.app.config.AppConfig;
 import com.rallevel.app.db.YChatMsgSession;
 import com.tencent.smtt.sdk.CookieManager;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,7 +145,7 @@ public class LoginTest extends ServerTestBase {
         assertEquals("2003", server.accounts.sessionOf(loginKey).getString("useraccount_id"));
         assertEquals("12", TheApp.PF.getAccountId());
         assertEquals("2003", TheApp.PF.getUseraccountId());
-        assertEquals(i.o(RuntimeEnvironment.getApplication()), server.push.tokenOf("12"));
+        assertEquals(MiPushClient.getRegId(RuntimeEnvironment.getApplication()), server.push.tokenOf("12"));
         assertNull(server.push.tokenOf("11"));
         assertEquals(0, unreadWithTheOtherAccount());
     }
@@ -160,7 +160,7 @@ public class LoginTest extends ServerTestBase {
         activity.changeUser();
         waitFor(() -> server.push.tokenOf("12") != null && server.push.tokenOf("11") == null);
         assertEquals("12", TheApp.PF.getAccountId());
-        assertEquals(i.o(RuntimeEnvironment.getApplication()), server.push.tokenOf("12"));
+        assertEquals(MiPushClient.getRegId(RuntimeEnvironment.getApplication()), server.push.tokenOf("12"));
         assertNull(server.push.tokenOf("11"));
     }
 

@@ -17,7 +17,7 @@ import android.os.Looper;
 import com.rallevel.app.ServerTestBase;
 import com.rallevel.app.TheApp;
 import com.rallevel.app.notification.NotificationHolder;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,8 +76,8 @@ public class PushTest extends ServerTestBase {
         app.onCreate(); // the app starts again, now on a Xiaomi ROM
         Robolectric.buildActivity(MainWebViewActivity.class).setup();
         waitFor(() -> server.push.tokenOf("11") != null);
-        assertNotNull(i.o(app));
-        assertEquals(i.o(app), server.push.tokenOf("11"));
+        assertNotNull(MiPushClient.getRegId(app));
+        assertEquals(MiPushClient.getRegId(app), server.push.tokenOf("11"));
     }
 
     @Test

@@ -8,13 +8,12 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/** MiPushClient. */
-public final class i {
-    private i() {
+public final class MiPushClient {
+    private MiPushClient() {
     }
 
     /**
-     * registerPush(context, appId, appKey): does the push service's part here: makes a register id for this install
+     * Does the push service's part here: makes a register id for this install
      * once, keeps it where getRegId reads it, and delivers the register result to the app's receiver.
      */
     public static void registerPush(Context context, String appId, String appKey) {
@@ -26,13 +25,13 @@ public final class i {
                 .putExtra("type", "register").putExtra("command", "register").putExtra("resultCode", 0L));
     }
 
-    /** getRegId(context): the register id kept in SharedPreferences "mipush" under "regId", or null. */
-    public static String o(Context context) {
+    /** The register id kept in SharedPreferences "mipush" under "regId", or null. */
+    public static String getRegId(Context context) {
         return context.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("regId", null);
     }
 
-    /** clearNotification(context): cancels the app's notifications. */
-    public static void n(Context context) {
+    /** Cancels the app's notifications. */
+    public static void clearNotification(Context context) {
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
