@@ -20,7 +20,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
         LogUtil.d("--------onFindViews方法");
         super.initBadge();
         // 初始化定位
-        openCamera();
+        initLocation();
         // 请求位置
         requestLocation();
 
@@ -51,11 +51,11 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     /**
      * 初始化定位客户端
      */
-    private void openCamera() {
+    private void initLocation() {
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         //初始化定位参数
-        locationOption = openAlbum();
+        locationOption = createLocationOption();
         //设置定位参数
         locationClient.setLocationOption(locationOption);
         // 设置定位监听
@@ -64,7 +64,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
 
 
     //创建定位参数
-    private AMapLocationClientOption openAlbum() {
+    private AMapLocationClientOption createLocationOption() {
 // 初始化AMapLocationClientOption对象
         AMapLocationClientOption mOption = new AMapLocationClientOption();
 // 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。

@@ -123,7 +123,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
         boolean tencentPush = getIntent().getBooleanExtra("txxgPush", false);
         LogUtil.d("action:" + action);
         if ("huawei_push".equals(action) || mipush || tencentPush) {
-            openCamera();
+            onOpenedFromPush();
         }
     }
 
@@ -133,7 +133,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
         ArrayList<Integer> notificationList = getIntent().getIntegerArrayListExtra("notificationList");
         LogUtil.d("会话session_id：" + session_id);
         if (session_id.intValue() != 0) {
-            openCamera();
+            onOpenedFromPush();
             cancelNotificationList(mNotificationManager, notificationList);
         }
     }
@@ -148,7 +148,7 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
         }
     }
 
-    private void openCamera() {
+    private void onOpenedFromPush() {
 
     }
 }

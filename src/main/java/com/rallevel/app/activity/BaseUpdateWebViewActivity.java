@@ -131,7 +131,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
         if (event != null && "app_patch".equals(event.getType())) {
             if (AppConfig.isTest) {
                 //测试环境生效
-                openCamera();
+                showRestartDialog();
             }
             String data = event.getData().toString();
             LogUtil.d("补丁修复成功:" + data);
@@ -140,7 +140,7 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
         }
     }
 
-    private void openCamera() {
+    private void showRestartDialog() {
         final TinkerLoadResult loadResult = com.tencent.tinker.lib.tinker.Tinker.with(getApplicationContext()).getTinkerLoadResultIfPresent();
         DialogUtils.showMessageDialog(this, "提示", "当前版本需要重启软件，是否立即重启？"
                 + "\nTINKER_ID:" + (loadResult != null ? loadResult.getPackageConfigByName("TINKER_ID") : null)
@@ -162,10 +162,10 @@ public class BaseUpdateWebViewActivity extends BasePayWebViewActivity implements
         super.onNewIntent(intent);
         patchPath = intent.getStringExtra("path");
         LogUtil.d("path:" + patchPath);
-        openAlbum();
+        installApk();
     }
 
-    private void openAlbum() {
+    private void installApk() {
         if (!TextUtils.isEmpty(patchPath)) {
             AppVersionUtils.installApk(this, patchPath);
         }

@@ -131,7 +131,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
 
             int numUnread = UnreadCountUpdater.countUnread("切换账号更新tab显示未读条数");
             TabBadgeUpdater.update(this, webView, numUnread);
-            openCamera();
+            connectWebSocket();
             if (webSocketPresenter != null) {
                 webSocketPresenter.listTargetInfo("2,3,4,5");
             } else {
@@ -227,7 +227,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     }
 
 
-    private void openCamera()
+    private void connectWebSocket()
     {
         if (webSocketManager == null || TextUtils.isEmpty(AccountHelper.getLoginKey())) {
             LogUtil.e("初始websocket出错");

@@ -91,7 +91,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
             case R.id.backBtn:
             case R.id.backRL:
                 webView.goBack();
-                openCamera();
+                skipBackPastArticleCreate();
                 break;
             case R.id.img_add:
                 popupMenu.show(header);
@@ -141,7 +141,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
         });
     }
 
-    private void openCamera() {
+    private void skipBackPastArticleCreate() {
         String url = webView.getUrl();
         if (!TextUtils.isEmpty(url) && url.contains("/appmessages/classcircle.jsp")) {
             WebBackForwardList webBackForwardList = webView.copyBackForwardList();
@@ -184,7 +184,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
             String url = webView.getUrl();
             if (webView.canGoBack()) {
                 webView.goBack();
-                openCamera();
+                skipBackPastArticleCreate();
             } else {
                 moveTaskToBack(false);
             }
