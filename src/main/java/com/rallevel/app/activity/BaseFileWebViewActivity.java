@@ -105,7 +105,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
 
     private void openCamera() {
         //调整系统相机启动
-        intent = MediaIntentHelper.createCaptureIntent(intent, cameraUri, this, 1);
+        intent = MediaIntentHelper.createCaptureIntent(intent, cameraUri, this, MediaIntentHelper.KIND_PHOTO);
         cameraUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         startActivityForResult(intent, 17);
     }
@@ -137,12 +137,12 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             openCamera();
         } else if (getString(R.string.video).equals(chooserType)) {
             //调整系统视频启动
-            intent = MediaIntentHelper.createCaptureIntent(intent, cameraUri, this, 2);
+            intent = MediaIntentHelper.createCaptureIntent(intent, cameraUri, this, MediaIntentHelper.KIND_VIDEO);
             cameraUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             startActivityForResult(intent, 68);
         } else if (getString(R.string.voice).equals(chooserType)) {
             //调整系统录音启动
-            intent = MediaIntentHelper.createCaptureIntent(intent, cameraUri, this, 3);
+            intent = MediaIntentHelper.createCaptureIntent(intent, cameraUri, this, MediaIntentHelper.KIND_VOICE);
             cameraUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             startActivityForResult(intent, REQUEST_CODE_RECORD);
         } else if (getString(R.string.album).equals(chooserType)) {
@@ -203,7 +203,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             return;
         }
         if (requestCode == 17||requestCode == 34||requestCode == 51
-                ||requestCode == 68||requestCode == 85||requestCode == 188) { //拍照，录音，图片，选择文件。
+                ||requestCode == 68||requestCode == REQUEST_CODE_RECORD||requestCode == 188) { //拍照，录音，图片，选择文件。
             if (uploadMessage == null && uploadMessageAboveL == null) return;
             LogUtil.d("-------------------------onActivityResult");
             Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();

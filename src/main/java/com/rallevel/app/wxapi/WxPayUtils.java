@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -36,7 +37,7 @@ public class WxPayUtils {
                     msgApi.registerApp(appId);
 
                     //判断版本是否能支持微信支付功能
-                    boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;
+                    boolean isPaySupported = msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                     if (!isPaySupported) {
                         MessageBox.alert(context, "您的微信版本不支持支付，请更新到最新版本");
                     } else {

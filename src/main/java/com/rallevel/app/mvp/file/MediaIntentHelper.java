@@ -19,9 +19,9 @@ import java.io.File;
  */
 public class MediaIntentHelper {
 
-    private static final int KIND_PHOTO = 1;
-    private static final int KIND_VIDEO = 2;
-    private static final int KIND_VOICE = 3;
+    public static final int KIND_PHOTO = 1;
+    public static final int KIND_VIDEO = 2;
+    public static final int KIND_VOICE = 3;
 
     /**
      * 拍照（1）、录像（2）、录音（3）的 Intent，结果存入 AppConfig.BASE_PATH 下的新文件
