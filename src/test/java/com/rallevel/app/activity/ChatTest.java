@@ -30,7 +30,7 @@ import java.util.List;
 
 import okhttp3.WebSocket;
 
-/** Jobs 11 (WebSocket) and 12 (chat sessions and messages). */
+/** The WebSocket and the chat sessions and messages. */
 public class ChatTest extends ChatTestBase {
 
     @Test

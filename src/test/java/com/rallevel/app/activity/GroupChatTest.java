@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import okhttp3.WebSocket;
 
-/** Job 13: the group chat of group 301 (teacher01 = 2001, student01 = 2002). */
+/** The group chat of group 301 (teacher01 = 2001, student01 = 2002). */
 public class GroupChatTest extends ChatTestBase {
 
     private String sid;
