@@ -35,13 +35,12 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 LogUtil.d("下载操作监听------");
                 // 获取到下载地址
-                final String downloadUrl = s;
                 final String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
                 final String filePath = AccountHelper.getSavePath(downloadUrl);
-                dispatchDownload(s,filePath,fileName);
+                dispatchDownload(downloadUrl,filePath,fileName);
             }
         });
     }

@@ -71,12 +71,12 @@ public class BaseImageWebViewActivity extends BaseFileDownloadWebViewActivity {
     @JavascriptInterface
     public void showSource(String str) {
         Document doc = Jsoup.parse(str);
-        Elements Elements = doc.select("#img-showc img, .img-showc-preview img");
-        if (null != Elements && Elements.size() > 0) {
+        Elements elements = doc.select("#img-showc img, .img-showc-preview img");
+        if (null != elements && elements.size() > 0) {
             imageList = new ArrayList<>();
             String string;
             String url;
-            for (Element element : Elements) {
+            for (Element element : elements) {
                 //存在data-type 为emoji的表示 为表情 不必放入下载列表
                 if("emoji".equals(element.attr("data-type"))){
                     continue;
@@ -95,12 +95,12 @@ public class BaseImageWebViewActivity extends BaseFileDownloadWebViewActivity {
             }
         }
 
-        Elements = doc.select("#img-showc-reply img");
-        if (null != Elements && Elements.size() > 0) {
+        elements = doc.select("#img-showc-reply img");
+        if (null != elements && elements.size() > 0) {
             imageList1 = new ArrayList<>();
             String string;
             String url;
-            for (Element element : Elements) {
+            for (Element element : elements) {
                 // 获取图片的地址
                 string = element.attr("data-preview-src");
                 if ("".equals(string)) {

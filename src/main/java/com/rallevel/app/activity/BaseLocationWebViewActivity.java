@@ -27,7 +27,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     }
 
     String location = "";
-    AMapLocationListener locationSecondListener = new AMapLocationListener() {
+    AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
@@ -59,7 +59,7 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
         //设置定位参数
         locationClient.setLocationOption(locationOption);
         // 设置定位监听
-        locationClient.setLocationListener(locationSecondListener);
+        locationClient.setLocationListener(locationListener);
     }
 
 

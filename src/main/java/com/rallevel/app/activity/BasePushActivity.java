@@ -103,9 +103,9 @@ public class BasePushActivity extends BaseYChatWebViewActivity implements Huawei
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        NotificationManager mSystemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        cancelNotifications(mSystemService);
-        handleSessionIntent(mSystemService);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        cancelNotifications(notificationManager);
+        handleSessionIntent(notificationManager);
     }
 
     private void cancelNotifications(NotificationManager mNotificationManager) {

@@ -54,8 +54,8 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     public void updateNoReadCount(String data)
     {
         LogUtil.d("会话:修改未读会话data=" + data);
-        ChatMsgSessionReadCountEntity chatMsgSessionTopEntity = JSON.parseObject(data, ChatMsgSessionReadCountEntity.class);
-        YChatMsgSessionUtils.updateNoReadCount(chatMsgSessionTopEntity);
+        ChatMsgSessionReadCountEntity readCountEntity = JSON.parseObject(data, ChatMsgSessionReadCountEntity.class);
+        YChatMsgSessionUtils.updateNoReadCount(readCountEntity);
     }
 
     @JavascriptInterface
@@ -69,10 +69,10 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     //ChatMsg
 
     @JavascriptInterface
-    public String initChatMsg(String s)
+    public String initChatMsg(String chatSessionId)
     {
-        if (!TextUtils.isEmpty(s)) {
-            sessionId = s;
+        if (!TextUtils.isEmpty(chatSessionId)) {
+            sessionId = chatSessionId;
         }
 
         LogUtil.d("消息：初始化消息列表id=" + sessionId);

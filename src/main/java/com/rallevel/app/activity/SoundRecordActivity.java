@@ -40,7 +40,7 @@ public class SoundRecordActivity extends RootActivity {
     private Button button;//录音
     private RelativeLayout rl;
     private Context context;
-    boolean Recording = false;
+    boolean recording = false;
     private ImageView idleImage, levelImage;//点击之前图标，录音对话框。
     private ImageButton backBtn;
     private TextView timeView;
@@ -126,7 +126,7 @@ public class SoundRecordActivity extends RootActivity {
         int voicePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
 
         if (writestoragePermission == PackageManager.PERMISSION_GRANTED && voicePermission == PackageManager.PERMISSION_GRANTED) {
-            StartListener();
+            startListener();
         } else {
             ActivityCompat.requestPermissions((Activity) context, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,//申请写入SD权限
@@ -141,21 +141,21 @@ public class SoundRecordActivity extends RootActivity {
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             // 请求被中断时结果数组为空
             if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                StartListener();
+                startListener();
             } else {
                 Toast.makeText(context, "已拒绝权限！", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    public void StartListener() {
+    public void startListener() {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         LogUtil.d("ACTION_DOWN");
-                        Recording = true;
+                        recording = true;
                         popupWindow.show(rl, Gravity.CENTER, 0, 0);
                         button.setText("松开完成");
                         recorder.startRecord();

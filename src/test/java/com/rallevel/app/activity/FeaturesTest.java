@@ -74,17 +74,17 @@ public class FeaturesTest extends ServerTestBase {
     @Test
     public void getLocationReturnsTheAddressTheListenerLastFormatted() {
         MainWebViewActivity activity = start();
-        activity.locationSecondListener.onLocationChanged(location(0, "广东省深圳市南山区科技园"));
+        activity.locationListener.onLocationChanged(location(0, "广东省深圳市南山区科技园"));
         assertEquals("广东省深圳市南山区科技园", activity.getLocation());
     }
 
     @Test
     public void noLocationKeepsTheAddressAndAFailedOneClearsIt() {
         MainWebViewActivity activity = start();
-        activity.locationSecondListener.onLocationChanged(location(0, "科技园"));
-        activity.locationSecondListener.onLocationChanged(null);
+        activity.locationListener.onLocationChanged(location(0, "科技园"));
+        activity.locationListener.onLocationChanged(null);
         assertEquals("科技园", activity.getLocation());
-        activity.locationSecondListener.onLocationChanged(location(12, "科技园北"));
+        activity.locationListener.onLocationChanged(location(12, "科技园北"));
         assertEquals("", activity.getLocation());
     }
 

@@ -38,7 +38,7 @@ public enum ListStaticHelper {
 
     private long mCurrentVersion;//当前静态资源版本
     //缓存文件夹（未下载完成）
-    String CARCHE_PATH = AppConfig.getCachePath();
+    String CACHE_PATH = AppConfig.getCachePath();
     //保存文件夹 （全部下载完成）
     String RESOURCE_PATH = AppConfig.getResourcePath();
     //图片、脚本、样式文件等，整个html下载下来后，保存在手机上的是一个html和一些其他文件，所以需要记录下来是否全部下载
@@ -68,10 +68,10 @@ public enum ListStaticHelper {
             LogUtil.i("=====\'com.rallevel.app\' directory hadn't "
                     + "\'version.log\' file=====");//如果不存在这个文件
             try {
-                InputStream open = context.getAssets()
+                InputStream input = context.getAssets()
                         .open("apppush/version.log");
                 BufferedReader bufferedReader = new BufferedReader
-                        (new InputStreamReader(open));
+                        (new InputStreamReader(input));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -176,12 +176,12 @@ public enum ListStaticHelper {
             resourceFullPath = resourceFullPath.replace(".jsp", ".html");
         }
 
-        String cacheFullPath = CARCHE_PATH + path;
+        String cacheFullPath = CACHE_PATH + path;
         if (cacheFullPath.endsWith(".jsp")) {
             cacheFullPath = cacheFullPath.replace(".jsp", ".html");
         }
         if (!isInsideFolder(RESOURCE_PATH, resourceFullPath)
-                || !isInsideFolder(CARCHE_PATH, cacheFullPath)) {
+                || !isInsideFolder(CACHE_PATH, cacheFullPath)) {
             LogUtil.e("=====资源路径不在存放目录内=====" + path);
             return;
         }
@@ -259,8 +259,8 @@ public enum ListStaticHelper {
 
     private void finishDownload(int sum) {
         int count = this.allSuccessMap.size();
-        Boolean aBoolean = !allSuccessMap.containsValue(false);
-        if (sum == count && aBoolean) {
+        Boolean allSucceeded = !allSuccessMap.containsValue(false);
+        if (sum == count && allSucceeded) {
             String newVersionFile = "version=" + mCurrentVersion;
             FileUtils.deleteFile(new File(RESOURCE_PATH
                     + File.separator + "version.log"));
@@ -268,7 +268,7 @@ public enum ListStaticHelper {
             FileUtils.writeFile(newVersionFile, RESOURCE_PATH
                     + File.separator, "version.log");
             //将最新版本号写入缓存文件夹的version.log
-            FileUtils.writeFile(newVersionFile, CARCHE_PATH
+            FileUtils.writeFile(newVersionFile, CACHE_PATH
                     + File.separator, "version.log");
             LogUtil.d(
                     "版本号写入情况："
@@ -278,15 +278,15 @@ public enum ListStaticHelper {
                             + "  已下载数量：" +
                             count
                             + "   是否全部下载成功："
-                            + aBoolean
+                            + allSucceeded
             );
 
             //把缓存文件夹中的文件移动到保存文件夹下，覆盖本地文件
-            FileUtils.moveDirectory(new File(CARCHE_PATH).getPath(),
+            FileUtils.moveDirectory(new File(CACHE_PATH).getPath(),
                     new File(RESOURCE_PATH).getPath());
             //清空缓存文件夹
             boolean delete = FileUtil.deleteDir(new File
-                    (CARCHE_PATH), true);
+                    (CACHE_PATH), true);
             LogUtil.d("删除缓存文件：" + delete);
         }
     }

@@ -55,8 +55,8 @@ public class YChatMsgUtils {
         String resultCode = "other";
         String resultMsg  = "插入消息异常";
         try {
-            boolean b = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).insertOne(localMessage);
-            if (b) {
+            boolean inserted = com.jalletia.devring.DevRing.tableManager(YChatMsg.class).insertOne(localMessage);
+            if (inserted) {
                 resultCode = "succeed";
             } else {
                 resultCode = "other";
@@ -263,7 +263,7 @@ public class YChatMsgUtils {
     /**
      * @param morejson { "session_id":"1" , "msg_type":"","last_id":""}
      */
-    public static String loadMoreMsgs(String morejson,String useraccount_id) {
+    public static String loadMoreMsgs(String morejson,String groupId) {
         String json = "";
         try {
             ChatMsgMoreEntity moreEntity = JSON.parseObject(morejson, ChatMsgMoreEntity.class);
@@ -273,7 +273,7 @@ public class YChatMsgUtils {
                 json = JSONArray.toJSONString(list);
             } else {
                 list = queryMsgPage(moreEntity.getMsg_type(), moreEntity.getSession_id(), Long.valueOf(Long.parseLong(moreEntity.getLast_id())), 10);
-                json = JSONArray.toJSONString(ChatMsgProcessor.process(list,useraccount_id,null));
+                json = JSONArray.toJSONString(ChatMsgProcessor.process(list,groupId,null));
             }
             LogUtil.d("分页：" + json);
         } catch (Exception ex) {
