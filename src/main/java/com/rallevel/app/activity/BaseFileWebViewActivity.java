@@ -216,7 +216,6 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                 }
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
-                uploadMessage = null;
             }
         }
     }

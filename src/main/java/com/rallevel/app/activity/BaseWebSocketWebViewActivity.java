@@ -305,7 +305,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                             YChatMsgSessionUtils.save(theInfo);
 
                             YChatMsg sysMsg = ReportSender.createMsg(theInfo,
-                                    userInfoEntity.getInfos5().getIds() + ((UserInfoEntity.Infos3Bean.DataBean) userInfoEntity.getInfos5().getData().get(0)).getUpdateAt(),
+                                    userInfoEntity.getInfos5().getIds() + userInfoEntity.getInfos5().getData().get(0).getUpdateAt(),
                                     "你已被邀请加入了群聊");
                             //添加系统消息
                             ChatMsgPusher.push(this, webView, addLL, groupLL, 1, theInfo, sysMsg);

@@ -30,8 +30,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
         LogUtil.d("会话:查询消息列表");
 
         //重新获取
-        String msgSessionList = YChatMsgSessionUtils.listJson();
-        return msgSessionList;
+        return YChatMsgSessionUtils.listJson();
 
     }
 
@@ -62,8 +61,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     public int updateCount()
     {
         LogUtil.d("读取未读信息：updateCount");
-        int coursewareUnreadCount = UnreadCountUpdater.countUnread("js调用updateCount");
-        return coursewareUnreadCount;
+        return UnreadCountUpdater.countUnread("js调用updateCount");
     }
 
     //ChatMsg

@@ -111,8 +111,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
     @JavascriptInterface
     public String ajaxMoreGroupChatMsg(String moreMsgId) {
         LogUtil.d("固定群聊:群聊加载更多信息:"+moreMsgId);
-        String result = YChatMsgUtils.loadMoreMsgs(moreMsgId, targetId);
-        return result;
+        return YChatMsgUtils.loadMoreMsgs(moreMsgId, targetId);
     }
 
     /**

@@ -181,7 +181,6 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //告诉安卓，会自己处理，不需要往上抛
             LogUtil.d(webView.getUrl());
-            String url = webView.getUrl();
             if (webView.canGoBack()) {
                 webView.goBack();
                 skipBackPastArticleCreate();

@@ -75,7 +75,7 @@ public class YChatMsgUtils {
             return localMessage;
         }else{
             YChatMsg newMsg = new YChatMsg();
-            newMsg.setStatus(String.valueOf(resultCode));
+            newMsg.setStatus(resultCode);
             newMsg.setMsg_type(resultMsg);
             return newMsg;
         }
@@ -466,7 +466,6 @@ public class YChatMsgUtils {
             int randomDigit = random.nextInt(10);
             randomNumber += randomDigit;
         }
-        String messageId = chatType + timestamp+randomNumber;
-        return messageId;
+        return chatType + timestamp+randomNumber;
     }
 }
