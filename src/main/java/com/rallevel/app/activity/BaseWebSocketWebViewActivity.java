@@ -293,7 +293,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             }
             if ("5".equals(flag)) {
                 //create a group chat session
-                YChatMsgSession theInfo = YChatMsgSessionUtils.create(
+                YChatMsgSession groupSession = YChatMsgSessionUtils.create(
                         AccountHelper.getAccountId(), AccountHelper.getUserAccountId(),
                         flag, companyNum);
 
@@ -302,13 +302,13 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                         if (!TextUtils.isEmpty(msgId) && "updateView".equals(msgId)) {
 
                             //写入本地数据库
-                            YChatMsgSessionUtils.save(theInfo);
+                            YChatMsgSessionUtils.save(groupSession);
 
-                            YChatMsg sysMsg = ReportSender.createMsg(theInfo,
+                            YChatMsg sysMsg = ReportSender.createMsg(groupSession,
                                     userInfoEntity.getInfos5().getIds() + userInfoEntity.getInfos5().getData().get(0).getUpdateAt(),
                                     "你已被邀请加入了群聊");
                             //添加系统消息
-                            ChatMsgPusher.push(this, webView, addLL, groupLL, 1, theInfo, sysMsg);
+                            ChatMsgPusher.push(this, webView, addLL, groupLL, 1, groupSession, sysMsg);
 
 
                         }

@@ -81,8 +81,8 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity {
                 String origin_msg_id = yChatMsg.getOrgin_msg_id();
                 String origin_id = origin_msg_id.substring(0,origin_msg_id.indexOf("_"));
                 List<YChatMsg> msgList = YChatMsgUtils.findMsgsByOriginId(AccountHelper.getSchoolId(), AccountHelper.getUserAccountId(), origin_id);
-                for (YChatMsg yChatMsg1 : msgList) {
-                    GroupChatHelper.recallMsg(webSocket,yChatMsg1,"tips_recall");
+                for (YChatMsg articleMsg : msgList) {
+                    GroupChatHelper.recallMsg(webSocket,articleMsg,"tips_recall");
                 }
             }else{
                 GroupChatHelper.recallMsg(webSocket,yChatMsg,"tips_recall");
