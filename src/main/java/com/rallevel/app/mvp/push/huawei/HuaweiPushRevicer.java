@@ -19,14 +19,14 @@ public class HuaweiPushRevicer extends PushReceiver {
     public interface ReceiveListener{
         void onReceive(Intent intent);
     }
-    public static void addListener(HuaweiPushRevicer.ReceiveListener HuaWeiListener){
+    public static void addListener(HuaweiPushRevicer.ReceiveListener listener){
         synchronized (lock) {
-            listeners.add(HuaWeiListener);
+            listeners.add(listener);
         }
     }
-    public static void removeListener(HuaweiPushRevicer.ReceiveListener HuaWeiListener){
+    public static void removeListener(HuaweiPushRevicer.ReceiveListener listener){
         synchronized (lock) {
-            listeners.remove(HuaWeiListener);
+            listeners.remove(listener);
         }
     }
 
