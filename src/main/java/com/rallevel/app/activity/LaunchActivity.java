@@ -88,7 +88,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity {
 
     private void initApp(){
         //设置SystemBarTran
-        iSystemBarPresenterCompl.initSystemBar();
+        systemBarPresenter.initSystemBar();
         if (RomUtils.isEmui()) {
             initPush();
         }

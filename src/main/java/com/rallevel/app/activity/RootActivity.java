@@ -12,15 +12,15 @@ import com.rallevel.app.mvp.presenter.SystemBarPresenter;
  */
 public class RootActivity extends AppCompatActivity {
 
-    public SystemBarPresenter iSystemBarPresenterCompl; // 状态栏对象
+    public SystemBarPresenter systemBarPresenter; // 状态栏对象
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 初始化状态栏
-        iSystemBarPresenterCompl = new SystemBarPresenter(this);
-        iSystemBarPresenterCompl.init();
+        systemBarPresenter = new SystemBarPresenter(this);
+        systemBarPresenter.init();
 
         // 初始化布局
         initLayout();

@@ -11,6 +11,6 @@ public class RootTrActivity extends RootActivity {
     protected void initLayout() {
         super.initLayout();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        iSystemBarPresenterCompl.initSystemBar();
+        systemBarPresenter.initSystemBar();
     }
 }
